@@ -1,0 +1,5 @@
+package com.brinodex.hybrid;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

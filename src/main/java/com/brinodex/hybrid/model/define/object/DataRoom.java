@@ -1,0 +1,149 @@
+package com.brinodex.hybrid.model.define.object;
+
+import com.brinodex.hybrid.model.define.OnReceiveListener;
+import com.brinodex.hybrid.model.define.WaveFormFile;
+import com.brinodex.hybrid.online.oscjob.JobQueueDispatcher;
+import com.brinodex.hybrid.online.oscjob.SendOscScpiCommand;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.Socket;
+
+import ui.task.RunningTag;
+import ui.task.base.BaseTask;
+
+/**
+ * 数据带呀单元<br/>
+ * 子线程去每帧拿数据
+ *
+ */
+public class DataRoom extends BaseTask<RunningTag> implements Runnable{
+
+	private InputStream in;
+	private OutputStream out;
+	private OnReceiveListener listener;
+	private WaveFormFile wff;
+	protected JobQueueDispatcher df;
+	private SendOscScpiCommand sosc;
+	GetDataRun gdr;
+	DeviceInformation info;
+	public static float fps;
+	private int timeCount;
+	private int sumTime;
+	private long temp;
+
+	
+	/** 在gdr里拿数据; 0: 停止, 1: 运行, 2: 冻结*/
+	@Override
+	public void run() {
+		while(true){
+			switch (loop_flag.get()) {
+			case 1:
+				if(listener!=null){
+					listener.onDisfreeze();
+				}
+				if(df!=null){
+					df.dealQueue();
+				}
+				fetch();
+				break;
+			case 2:
+				if (df != null) {
+					df.dealQueue();
+				}
+				if (listener != null) {
+					listener.onFreeze();
+				}
+				break;
+			case 0:
+				if(listener!=null)
+					listener.onFreeze();
+				return;
+			}
+			
+			}	
+		}
+	public void fps(){
+			long now = System.currentTimeMillis();
+
+			long delta = now - temp;
+
+			sumTime += delta;
+			if (timeCount == 20) {
+				float ave = sumTime / 20;
+				fps = (1000f / ave);
+				System.out.println("fps = " + fps);
+				timeCount = 0;
+				sumTime = 0;
+			}
+			timeCount++;
+			temp = now;
+		
+	}
+	
+	
+	public void setOnReceiveListener(OnReceiveListener listener) {
+		this.listener = listener;
+	}
+
+	
+	
+	
+	/** 返回拿数据类*/
+	public GetDataRun getDataRun(){
+		return gdr;
+	}
+	/**返回对应队列*/
+	public JobQueueDispatcher getJqd(){
+		return df;
+	}
+	public WaveFormFile getWaveFormFile() {
+		return wff;
+	}
+	
+	/**拿到对应发命令*/
+	public SendOscScpiCommand getSosc() {
+		return sosc;
+	}
+	
+	protected void fetch() {
+		if(gdr!=null)
+			wff = gdr.getData(null);
+		
+		if(wff!=null&&listener!=null){
+			listener.onReceive(wff);
+		}
+	}
+	
+	private void simulateGet() {
+		wff=new WaveFormFile();
+		wff.simulateReceive();
+		wff.deviceInfo=info;
+		
+	}
+	/**初始化socket*/
+	public void setSocket(Socket mSocket, DeviceInformation info){
+		this.info=info;
+		if (mSocket != null) {
+			try {
+				in = mSocket.getInputStream();
+				out = mSocket.getOutputStream();
+				gdr=new GetDataRun(in, out);
+				df=new JobQueueDispatcher(gdr);
+				sosc = new SendOscScpiCommand(df);				
+			} catch (IOException e) {
+				
+				e.printStackTrace();
+			}
+		} else  {
+			in = null;
+			out =null;
+			gdr=null;
+		}
+		
+	}
+
+	
+	
+}

@@ -1,0 +1,194 @@
+package ui;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+import android.util.DisplayMetrics;
+import android.view.View;
+
+import com.brinodex.hybrid.controller.Osc;
+import com.brinodex.hybrid.model.define.ChannelDrawModel;
+import com.brinodex.hybrid.model.define.ChannelsUIModel;
+import com.brinodex.hybrid.model.define.DisplayModel;
+import com.brinodex.hybrid.model.define.MarkCursorModel;
+import com.brinodex.hybrid.utils.DensityUtil;
+
+import java.util.List;
+
+/**
+ * Draws the mark-cursor readouts and cursors over the chart, and converts pixel positions into
+ * division offsets clamped to ±10 div.
+ */
+public class LabelsContentView extends View {
+
+    public static final int waveDivNum = 10;
+
+    private Paint rgbTextRect = new Paint();
+    private Paint measurePaine = new Paint();
+    private Paint rgbText = new Paint();
+    private Paint measureCursor = new Paint();
+
+    private int headerRadiusO, headerRadiusI, rx;
+
+    private int textMargin;
+
+    private int mWidth, mHight, textHight,textRectHight,textRectWidth, translate;
+    /**
+     * Static, so every instance shares the value from the last onSizeChanged; it stays 0 until the
+     * first layout.
+     */
+    private static int divHight;
+
+    private ChannelsUIModel uimodel;
+
+    private List<ChannelDrawModel> channelDraws;
+
+    private DisplayModel displaymodel;
+
+    private MarkCursorModel  mc;
+
+    public LabelsContentView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+
+        headerRadiusO = DensityUtil.dip2px(context,9);
+        headerRadiusI = DensityUtil.dip2px(context,3);
+        rx = DensityUtil.dip2px(context,3);
+        textMargin = DensityUtil.dip2px(context, 2);
+
+        rgbTextRect.setStyle(Paint.Style.STROKE);
+        rgbTextRect.setStrokeWidth(DensityUtil.dip2px(context, 1));
+
+        DisplayMetrics dm = context.getResources().getDisplayMetrics();
+        rgbText.setTextSize(12f * dm.scaledDensity);
+        rgbText.setColor(Color.WHITE);
+
+        measurePaine.setTextAlign(Paint.Align.RIGHT);
+        measurePaine.setTextSize(12f * dm.scaledDensity);
+        measurePaine.setColor(Color.WHITE);
+
+        measureCursor.setTextSize(12f * dm.scaledDensity);
+        measureCursor.setTypeface(Typeface.MONOSPACE);
+        measureCursor.setColor(Color.WHITE);
+
+        displaymodel = Osc.getInstance().getDisplayMode();
+
+        uimodel = Osc.getInstance().getChannelsUIModel();
+        channelDraws = uimodel.getChannelDraws();
+
+        mc = Osc.getInstance().markCursorModel;
+    }
+
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        mWidth = w;
+        mHight = h;
+
+        float[] textHW = getTextHW();
+        float[] rectHW = getRectHW();
+
+        textHight = (int) textHW[1];
+        textRectWidth = (int)rectHW[0];
+        textRectHight = (int)rectHW[1];
+        // Ten divisions per height: for h = 500, divHight is 50 and translate is 250.
+        divHight = h/waveDivNum;
+        translate = h >> 1;
+
+        super.onSizeChanged(w, h, oldw, oldh);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        // Readout text is drawn first so the cursors paint over it.
+        drawMarkCursorResult(canvas);
+        mc.drawCursor(canvas);
+        super.onDraw(canvas);
+    }
+
+    private void drawMarkCursorResult(Canvas canvas){
+        MarkCursorModel mcm = mc;
+        // Refresh the measurement strings before they are read below.
+        mcm.updateCursorMeasure();
+        if( mcm.IsTimeOn ){
+            canvas.drawText(mcm.measureCursorTime,DensityUtil.dip2px(10),displaymodel.getChartHeight()-DensityUtil.dip2px(30),measureCursor);
+        }
+        // Voltage also needs ISVISIBLE, while time only needs IsTimeOn.
+        if( mcm.ISVISIBLE && mcm.IsVoltageOn ) {
+            canvas.drawText(mcm.measureCursorVolt,DensityUtil.dip2px(10),displaymodel.getChartHeight()-DensityUtil.dip2px(10),measureCursor);
+        }
+    }
+    
+
+    public void drawChannelPosition(Canvas canvas,ChannelDrawModel cdm) {
+        int header = DensityUtil.dip2px(getContext(),13);
+
+        rgbTextRect.setColor(cdm.rgbColor.getColor());
+        if (header < 0) {
+            RectF rect = new RectF(0,0, textRectWidth, textRectHight+0);
+            canvas.drawRoundRect(rect, rx, rx, rgbTextRect);
+            // Top box: the baseline is pushed down by margin plus text height so the glyphs sit
+            // inside the box.
+            canvas.drawText(getPositionText(header), textMargin, textMargin + textHight,rgbText);
+
+        } else if (header > 250) {
+            RectF rect = new RectF(0,mHight - textRectHight, textRectWidth, mHight );
+            canvas.drawRoundRect(rect, rx, rx, rgbTextRect);
+            // Bottom box: the baseline is one margin above the view's bottom edge.
+            canvas.drawText(getPositionText(header), textMargin, mHight - textMargin,rgbText);
+        }
+    }
+
+    private String getPositionText(int header){
+          // Pixels from the top become divisions from the centre (5 of 10). With divHight 50: 137
+          // px gives 2.74 - 5 = -2.26, shown as "-2.26div".
+          Float position = (Float.valueOf(header) / Float.valueOf(divHight) - 5);
+
+          Double positionb = Math.round(position*100)/100d;
+          // Rounded to two decimals, then clamped to ±10.0.
+          return positionb > 10.0 ? "10.0div" : positionb < -10.0 ? "-10.0div" : positionb + "div";
+    }
+
+    /**
+     * Static twin of getPositionText that returns the number. It relies on the shared divHight;
+     * before layout, header / 0 yields Infinity, clamped to ±10.0, or NaN (header 0), which rounds
+     * to 0.0.
+     */
+    public static double getPositionDouble(int header){
+         Float position = (Float.valueOf(header) / Float.valueOf(divHight) - 5);
+         Double positionb = Math.round(position*100)/100d;
+         return positionb > 10.0 ? 10.0 : positionb < -10.0 ? -10.0 : positionb;
+    }
+
+    /**
+     * Box size is the bounds of the widest sample text plus a margin on each side. It measures
+     * with rgbText, so the text size must already be set.
+     */
+    private float[] getRectHW(){
+        Rect textARect = new Rect();
+        String testA = "-00.0div";
+        rgbText.getTextBounds(testA, 0, testA.length(), textARect);
+        // Height is ascent above plus descent below the baseline.
+        float textHeight = Math.abs(textARect.top) + Math.abs(textARect.bottom);
+        float textWidth = textARect.right;
+        int textMargin = DensityUtil.dip2px(getContext(), 2);
+        float boxWidth = textMargin * 2 + textWidth;
+        float boxHeight = textMargin * 2 + textHeight;
+
+        return new float[]{boxWidth,boxHeight};
+    }
+    
+    /**
+     * Only the height is kept (as textHight), to place the baseline inside the top box.
+     */
+    private float[] getTextHW(){
+        Rect textARect = new Rect();
+        String testA = "00.00div";
+        rgbText.getTextBounds(testA, 0, testA.length(), textARect);
+        float textHeight = Math.abs(textARect.top) + Math.abs(textARect.bottom);
+        float textWidth = textARect.right;
+        return new float[]{textWidth,textHeight};
+    }
+}

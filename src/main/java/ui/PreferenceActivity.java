@@ -1,0 +1,137 @@
+package ui;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.os.Bundle;
+import android.preference.EditTextPreference;
+import android.preference.ListPreference;
+import android.preference.Preference;
+import android.preference.PreferenceFragment;
+import android.preference.PreferenceScreen;
+import android.view.View;
+
+import com.brinodex.hybrid.R;
+import com.brinodex.hybrid.controller.Osc;
+import com.brinodex.hybrid.controller.config.UserConfig;
+import com.brinodex.hybrid.controller.update.CheckManagerbyJson;
+import com.brinodex.hybrid.utils.LanguageUtil;
+
+import ui.dialog.SimpleTextDialog;
+
+/**
+ * The settings fragment is a non-static inner class that reads the activity's fields.
+ */
+@SuppressLint("ValidFragment")
+public class PreferenceActivity extends BaseActivity {
+    private final static String timeEditkey = "setting_time";
+    private final static String languagekey = "setting_language";
+    private final static String UPDATEKey = "update";
+    EditTextPreference timeEdit;
+    ListPreference languageSet;
+    UserConfig userConfig;
+
+    @SuppressWarnings("deprecation")
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        userConfig = Osc.getInstance().getUserConfig();
+        getFragmentManager().beginTransaction().replace(android.R.id.content, new SettingFragement()).commit();
+
+    }
+
+    private class SettingFragement extends PreferenceFragment {
+        @Override
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            addPreferencesFromResource(R.xml.settingpreference);
+            init();
+        }
+
+        public void init() {
+            timeEdit = (EditTextPreference) findPreference(timeEditkey);
+            // The summary shows the disconnect time from UserConfig, not the preference's own
+            // stored text.
+            timeEdit.setSummary(String.valueOf(userConfig.getDisconnectTime()));
+            languageSet = (ListPreference) findPreference(languagekey);
+            int languageindex = Osc.getInstance().getUserConfig().getLanguageIndex();
+            String[] languageArray = getActivity().getResources().getStringArray(R.array.language_array);
+            // The stored language index must lie within language_array, or this indexing throws.
+            languageSet.setSummary(languageArray[languageindex]);
+            languageSet.setValueIndex(languageindex);
+
+            findPreference(UPDATEKey).setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+                @Override
+                public boolean onPreferenceClick(Preference preference) {
+                    new CheckManagerbyJson(PreferenceActivity.this).showCheckDialog();
+                    return true;
+                }
+            });
+        }
+
+        @SuppressWarnings("deprecation")
+        @Override
+        public boolean onPreferenceTreeClick(PreferenceScreen preferenceScreen, Preference preference) {
+            // The change listeners are attached here, on each click, after init fetches the
+            // preferences again. This happens before the edit dialog returns a value.
+            init();
+
+            timeEdit.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+                @Override
+                public boolean onPreferenceChange(Preference preference, Object newValue) {
+                    // Empty, non-numeric or out-of-int-range text makes Integer.valueOf throw
+                    // NumberFormatException.
+                    int time = Integer.valueOf((String) newValue);
+                    if (time > Integer.MAX_VALUE) {
+                        time = Integer.MAX_VALUE;
+                    }
+                    Osc.getInstance().getUserConfig().setDisconnectTime(time);
+                    timeEdit.setSummary(String.valueOf(time));
+                    // Returning false keeps the preference from storing newValue. The time lives
+                    // only in UserConfig, which is not saved here.
+                    return false;
+                }
+            });
+            languageSet.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+                @Override
+                public boolean onPreferenceChange(Preference preference, Object newValue) {
+                    // The list's entry values must be integer strings that equal their positions
+                    // in language_array.
+                    final int position = Integer.valueOf((String) newValue);
+                    // Picking the language already in use does nothing.
+                    if (position != userConfig.getLanguageIndex()) {
+                        final String[] languageArray = getActivity().getResources().getStringArray(R.array.language_array);
+                        final SimpleTextDialog dialog = new SimpleTextDialog(getActivity());
+                        dialog.setConfirmLis(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+
+                                languageSet.setSummary(languageArray[position]);
+
+                                // The config is saved and the locale changed before StartActivity
+                                // restarts, so the new screens pick them up.
+                                userConfig.setLanguageIndex(position);
+                                userConfig.saveUserConfig();
+                                LanguageUtil.changeLanguage(getActivity(), position);
+                                dialog.dismiss();
+                                Osc.getInstance().removeSocket();
+                                Intent intent = new Intent(getActivity(), StartActivity.class);
+                                intent.putExtra("QUIT", false);
+                                // StartActivity.onNewIntent looks for exactly this flag. With QUIT
+                                // false, it finishes and relaunches itself.
+                                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                getActivity().startActivity(intent);
+                            }
+                        });
+                        dialog.setText(R.string.text_restart_app);
+                        dialog.show();
+                    }
+                    // The list keeps its old value. The summary changes only when the restart
+                    // dialog is confirmed.
+                    return false;
+                }
+            });
+
+            return super.onPreferenceTreeClick(preferenceScreen, preference);
+        }
+    }
+}

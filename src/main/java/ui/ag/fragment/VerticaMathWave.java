@@ -1,0 +1,44 @@
+package ui.ag.fragment;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+
+import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.view.annotation.ViewInject;
+import com.brinodex.hybrid.R;
+
+import ui.ag.AGFunctionFragment;
+
+/**
+ * One tab of the picker: shows math_array in a grid and hands the tapped entry back through the
+ * static AGFunctionFragment.getBuilt.
+ */
+public class VerticaMathWave extends Fragment{
+
+	@ViewInject(R.id.gridView1) GridView view;
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+		View v = inflater.inflate(R.layout.ag_gridview, null);
+		ViewUtils.inject(this,v);
+		final String[] stringArray = getResources().getStringArray(R.array.math_array);
+		ListAdapter adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1,stringArray);
+		view.setAdapter(adapter);
+		view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+									long id) {
+				// Position indexes the same array the adapter wraps, so it always stays in range.
+				AGFunctionFragment.getBuilt = stringArray[position];
+				getActivity().finish();
+			}
+		});
+		return v;
+	}
+}

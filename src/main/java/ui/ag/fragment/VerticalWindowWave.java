@@ -1,0 +1,46 @@
+package ui.ag.fragment;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+
+import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.view.annotation.ViewInject;
+import com.brinodex.hybrid.R;
+
+import ui.ag.AGFunctionFragment;
+
+/**
+ * Shows window_array in a grid; the tapped entry goes to the static AGFunctionFragment.getBuilt
+ * and the hosting activity finishes.
+ */
+public class VerticalWindowWave extends Fragment{
+	
+	@ViewInject(R.id.gridView1)
+	GridView view;
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+		View v = inflater.inflate(R.layout.ag_gridview, null);
+		ViewUtils.inject(this,v);
+		final String[] stringArray = getResources().getStringArray(R.array.window_array);
+		ListAdapter adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1,stringArray);
+		view.setAdapter(adapter);
+		view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				// Position comes from an adapter over this same array, so the index is always in
+				// range.
+				AGFunctionFragment.getBuilt = stringArray[position];
+				getActivity().finish();
+			}
+		});
+		return v;
+	}
+}

@@ -1,0 +1,83 @@
+package ui.dialog;
+
+import android.text.TextUtils;
+
+import com.lidroid.xutils.ViewUtils;
+import com.brinodex.hybrid.R;
+import com.brinodex.hybrid.utils.FileUtil;
+import com.brinodex.hybrid.utils.ThirdPartyAppIntentUtil;
+import com.brinodex.hybrid.utils.ToastUtil;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import ui.OscActivity;
+import ui.dialog.base.FileSelectDialog;
+
+/**
+ * Export dialog that collects each exported file in fileList and then hands that list to a mail
+ * intent.
+ */
+public class MailAttachmentListDialog extends FileSelectDialog {
+
+    ArrayList<File> fileList = new ArrayList<File>();
+
+    public MailAttachmentListDialog(OscActivity activity) {
+        super(activity, R.layout.dialog_mail_file_select);
+        ViewUtils.inject(this, getDialogContent());
+    }
+
+    @Override
+    public void clickConfirm() {
+        dismiss();
+        String fileName = getEditText();
+        if (save.isChecked() && TextUtils.isEmpty(fileName)) {
+            ToastUtil.show(getOscActivity(), R.string.text_not_empty);
+        } else {
+            super.fileOption();
+        }
+        // Runs whether or not fileOption ran, and fileList is not cleared here, so it keeps files
+        // added by earlier confirms of this dialog.
+        ThirdPartyAppIntentUtil.sendMail(getOscActivity(), fileList);
+    }
+
+    @Override
+    protected void exportBin(File file) {
+        if (save.isChecked()) {
+            TextUtils.isEmpty(getEditText());
+        }
+        fileList.add(file);
+    }
+
+    @Override
+    protected void exportCsv(File file) {
+        if (save.isChecked()) {
+            TextUtils.isEmpty(getEditText());
+        }
+        fileList.add(file);
+    }
+
+    @Override
+    protected void exportPng(File file) {
+        if (save.isChecked()) {
+            String saveFileName = getEditText();
+            if (!TextUtils.isEmpty(saveFileName)) {
+                // Only the PNG is also kept under the typed name: the temp PNG is copied to
+                // "<name>.png" when save is ticked and a name is given.
+                FileUtil.fileChannelCopy(FileUtil.getSaveTempPath(FileUtil.FileType.PNG), FileUtil.getSaveFile(saveFileName + "." + FileUtil.FileType.PNG.getValue()));
+                ToastUtil.show(getContext(), R.string.text_save_success);
+            }
+        }
+        fileList.add(file);
+    }
+
+    @Override
+    protected void exportBmp(File file) {
+        if (save.isChecked()) {
+            TextUtils.isEmpty(getEditText());
+        }
+        fileList.add(file);
+    }
+
+
+}
