@@ -33,6 +33,9 @@ public class HeaderControl extends BaseHeader{
 	@Override
 	public void onResume() {
 		super.onResume();
+		// Trigger mode: while this header shows, drags on the chart set the trigger level.
+		Osc.getInstance().getTriggerUIModel().isTriggerOnOff=true;
+		getOscActivity().setCenterTouchLis(getOscActivity().getChartFragment().getTriggerTouchListener());
 	}
 	/**
 	 * Clears both trigger flags and gives the wave touch listener back to the chart, so leaving

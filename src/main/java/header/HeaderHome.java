@@ -21,8 +21,8 @@ public class HeaderHome extends BaseHeader {
      * Passes the clicked view's id to replaceHeader as the header to show. Ignored unless the
      * oscilloscope is in online mode.
      */
-    @OnClick({R.id.header_home_horizontal,R.id.header_home_trigger,
-    	R.id.header_home_vertical,R.id.header_home_cursor})
+    @OnClick({R.id.home_control,R.id.home_display,
+    	R.id.home_cursor,R.id.home_setting})
 	public void go(View v){
 		if(Osc.getInstance().isOnlineOscMode())
 			getOscActivity().replaceHeader(v.getId());

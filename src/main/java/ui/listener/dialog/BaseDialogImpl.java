@@ -21,7 +21,7 @@ public abstract class BaseDialogImpl implements DialogListener {
 	}
 
 	protected void resumeWave() {
-		oscActivity.existDialogLis = true;
+		oscActivity.existDialogLis = false;
 		if (Osc.getInstance().isOnlineOscMode()) {
 			DataRoom odm = Osc.getInstance().getOnlineDeviceModel()
 					.getDataRoom();

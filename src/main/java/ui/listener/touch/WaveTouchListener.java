@@ -119,8 +119,8 @@ public class WaveTouchListener implements View.OnTouchListener {
 				float oy = event.getY() - lastY0;
 				// Motion only accumulates until it passes the 2 dp start threshold. After that the
 				// direction is fixed once for the gesture, and initTouch clears it on release.
-				if (orientationX > WaveTouchHandler.BeginX
-						|| orientationY > WaveTouchHandler.BeginY) {
+				if (Math.abs(orientationX) > WaveTouchHandler.BeginX
+						|| Math.abs(orientationY) > WaveTouchHandler.BeginY) {
 					if (currentOrientation == -1)
 						currentOrientation = getOrientation(orientationY,
 								orientationX);

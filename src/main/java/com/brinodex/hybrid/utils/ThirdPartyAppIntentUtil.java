@@ -17,7 +17,7 @@ public class ThirdPartyAppIntentUtil {
         String uriString = "mailto:";
         Uri udi = Uri.parse(uriString);
         Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE, udi);
-        intent.setType("message/rfc882");//此处可发送多种文件
+        intent.setType("message/rfc822");//此处可发送多种文件
         intent.putExtra(Intent.EXTRA_CC, "");
         intent.putExtra(Intent.EXTRA_SUBJECT, "subject");//邮件标题
         intent.putExtra(Intent.EXTRA_TEXT, "content"); // 正文

@@ -6,9 +6,8 @@ import android.os.Bundle;
 import android.widget.Toast;
 
 import com.brinodex.hybrid.controller.Osc;
+import com.brinodex.hybrid.controller.file.FileImporter;
 import com.brinodex.hybrid.model.define.WaveFormFile;
-import com.brinodex.hybrid.model.define.object.device.DeviceInfo_XDS3102;
-import com.brinodex.hybrid.model.define.object.device.Idn;
 import com.tencent.mm.sdk.openapi.BaseReq;
 import com.tencent.mm.sdk.openapi.BaseResp;
 import com.tencent.mm.sdk.openapi.IWXAPI;
@@ -84,12 +83,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 	
 	public void loadFile(final File file){
 		Toast.makeText(this, ("load "+file),Toast.LENGTH_SHORT).show();
+		WaveFormFile wff=null;
 		if(file.exists()&&file.isFile()){
+			wff=new FileImporter().importWaveFormFile(file);
 		}
-		WaveFormFile wff=new WaveFormFile();
-		wff.deviceInfo=new DeviceInfo_XDS3102(new Idn(""));
-		wff.simulateReceive();
-		wff.onFinishLoad();
+		// A file that can't be read opens nothing, as on the start screen.
+		if(wff==null)
+			return;
 		// The offline model must be installed before OscActivity starts, so the new screen shows
 		// it.
 		Osc.getInstance().resetOfflineModel(wff);

@@ -186,7 +186,7 @@ public class FileOutporter {
 				// and the rows, which keeps the columns aligned.
 				if (bb.remaining() != wff.datalen)
 					continue;
-				fw.append("CH" + wf.number + ",");
+				fw.append("CH" + (wf.number + 1) + ",");
 			}
 			fw.append("\r\n");
 			//写数据

@@ -1,0 +1,5 @@
+package com.brinodex.hybrid.online;
+
+public interface ValueCheckCallback {
+	void onValue(int value);
+}

@@ -1,0 +1,7 @@
+package com.brinodex.hybrid.online.job;
+
+/**
+ * State shared by the jobs of one JobQueueDispatcher.
+ */
+public class JobContext {
+}
