@@ -4,11 +4,15 @@ import android.text.TextUtils;
 
 import com.lidroid.xutils.ViewUtils;
 import com.brinodex.hybrid.R;
+import com.brinodex.hybrid.controller.Osc;
+import com.brinodex.hybrid.controller.file.FileOutporter;
 import com.brinodex.hybrid.utils.FileUtil;
+import com.brinodex.hybrid.utils.ScreenShot;
 import com.brinodex.hybrid.utils.ThirdPartyAppIntentUtil;
 import com.brinodex.hybrid.utils.ToastUtil;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 
 import ui.OscActivity;
@@ -46,6 +50,7 @@ public class MailAttachmentListDialog extends FileSelectDialog {
         if (save.isChecked()) {
             TextUtils.isEmpty(getEditText());
         }
+        new FileOutporter().saveWaveFormFile(file, Osc.getInstance().getCurrent());
         fileList.add(file);
     }
 
@@ -53,6 +58,11 @@ public class MailAttachmentListDialog extends FileSelectDialog {
     protected void exportCsv(File file) {
         if (save.isChecked()) {
             TextUtils.isEmpty(getEditText());
+        }
+        try {
+            new FileOutporter().saveWaveFormFileCSV(file, Osc.getInstance().getCurrent());
+        } catch (IOException e) {
+            e.printStackTrace();
         }
         fileList.add(file);
     }
@@ -68,6 +78,8 @@ public class MailAttachmentListDialog extends FileSelectDialog {
                 ToastUtil.show(getContext(), R.string.text_save_success);
             }
         }
+        // The attachment itself is the screen shot taken when mail was chosen.
+        FileUtil.fileChannelCopy(FileUtil.getSaveTempPath(FileUtil.FileType.PNG), file);
         fileList.add(file);
     }
 
@@ -76,6 +88,7 @@ public class MailAttachmentListDialog extends FileSelectDialog {
         if (save.isChecked()) {
             TextUtils.isEmpty(getEditText());
         }
+        FileUtil.fileChannelCopy(ScreenShot.shoot(getOscActivity(), FileUtil.FileType.BMP, false), file);
         fileList.add(file);
     }
 

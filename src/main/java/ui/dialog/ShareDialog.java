@@ -8,6 +8,8 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.brinodex.hybrid.R;
+import com.brinodex.hybrid.controller.Osc;
+import com.brinodex.hybrid.controller.file.FileOutporter;
 import com.brinodex.hybrid.utils.FileUtil;
 import com.brinodex.hybrid.utils.ThirdPartyAppIntentUtil;
 import com.brinodex.hybrid.utils.share.wechat.Wechat;
@@ -61,7 +63,9 @@ public class ShareDialog extends PopDialog {
     public void socialDataBtnLis(View v) {
         Wechat wechar = new Wechat(activity);
         dialogListener.onConfrim();
-        // Data share sends the temp BIN file; the image share below sends the temp PNG.
+        // Data share sends the temp BIN file, written here first; the image share below sends the
+        // temp PNG.
+        new FileOutporter().saveWaveFormFile(FileUtil.getSaveTempPath(FileUtil.FileType.BIN), Osc.getInstance().getCurrent());
         wechar.sendApp(FileUtil.getSaveTempPath(FileUtil.FileType.BIN));
     }
 

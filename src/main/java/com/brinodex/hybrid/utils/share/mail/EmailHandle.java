@@ -18,13 +18,14 @@ import javax.mail.internet.MimeUtility;
 
 /**
  * Builds a multipart mail (a text body and file attachments) and sends it over SMTP to the given
- * host on the default SMTP port.
+ * host, on the default SMTP port unless the system property mail.smtp.port names another.
  */
 public class EmailHandle {
 	private String host;
 	private String username = "";
 	private String password = "";
-	private Properties props = new Properties();
+	/** System properties fill in what is not set here, e.g. mail.smtp.port. */
+	private Properties props = new Properties(System.getProperties());
 	private Session session;
 	private MimeMessage mimeMsg;
 	private Multipart mp = new MimeMultipart();
