@@ -13,6 +13,7 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.brinodex.hybrid.R;
 import com.brinodex.hybrid.controller.Osc;
 import com.brinodex.hybrid.controller.config.DisplayStatus;
+import com.brinodex.hybrid.utils.FileUtil;
 
 import ui.dialog.base.PopDialog;
 import ui.listener.dialog.MeasurePopDialog;
@@ -78,6 +79,7 @@ public class HeaderDisplay extends BaseHeader {
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
 				displayStatus.setIslink(isChecked);
+				FileUtil.saveObj(displayStatus);
 			}
 		});
 
@@ -98,6 +100,7 @@ public class HeaderDisplay extends BaseHeader {
 				// Stores the raw progress, not the offset colour element, so it can be fed back
 				// into setProgress as is.
 				displayStatus.setLightValue(progress);
+				FileUtil.saveObj(displayStatus);
 			}
 		});
 

@@ -80,6 +80,7 @@ public class MeasureModel implements MeasureUIController {
 		int chlnum = channels_items.length;
 		for(int chl = 0;chl<chlnum;chl++){
 			Arrays.fill(channels_items[chl], false);
+			channels[chl] = false;
 		}
 		int pairs = delayChannel_trends.length;
 		for(int pair = 0;pair<pairs;pair++){
