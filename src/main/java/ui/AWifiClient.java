@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.brinodex.hybrid.R;
 import com.brinodex.hybrid.utils.EndianUtil;
+import com.brinodex.hybrid.utils.SharedPreferencesUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -68,9 +69,11 @@ public class AWifiClient extends DialogFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		// These replace the field defaults. The socket uses whatever they hold when ON is pressed.
-		ipAddr = "192.168.0.150";
-		port = 5000;
+		// These replace the field defaults with the saved connection setting. The socket uses
+		// whatever they hold when ON is pressed.
+		SharedPreferencesUtils last = new SharedPreferencesUtils(getActivity());
+		ipAddr = last.getLast("lastIP");
+		port = Integer.parseInt(last.getLast("lastPort"));
 		View view = inflater.inflate(R.layout.activity_wifi_client, null);
 
 		stateView = (TextView) view.findViewById(R.id.stateTxt);

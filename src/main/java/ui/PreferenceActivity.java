@@ -85,9 +85,10 @@ public class PreferenceActivity extends BaseActivity {
                         time = Integer.MAX_VALUE;
                     }
                     Osc.getInstance().getUserConfig().setDisconnectTime(time);
+                    Osc.getInstance().getUserConfig().saveUserConfig();
                     timeEdit.setSummary(String.valueOf(time));
                     // Returning false keeps the preference from storing newValue. The time lives
-                    // only in UserConfig, which is not saved here.
+                    // only in UserConfig, which is saved above.
                     return false;
                 }
             });

@@ -23,8 +23,8 @@ import ui.dialog.SimpleTextDialog;
 import ui.dialog.base.PopDialog;
 
 /**
- * A popup version of the settings screen. Time edits go straight into userConfig. A language
- * change is saved and restarts the start screen.
+ * A popup version of the settings screen. Time edits go straight into userConfig, which is saved
+ * when the dialog closes. A language change is saved and restarts the start screen.
  */
 public class SettingDialog extends PopDialog {
 
@@ -123,7 +123,8 @@ public class SettingDialog extends PopDialog {
 	@Override
 	public void dismiss() {
 		super.dismiss();
-
+		// Keeps the disconnect time typed here across launches.
+		userConfig.saveUserConfig();
 	}
 
 	private class InputFilter implements TextWatcher{

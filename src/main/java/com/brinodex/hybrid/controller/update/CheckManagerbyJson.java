@@ -196,7 +196,8 @@ public class CheckManagerbyJson {
 			Message msg = new Message();
 			// get the webconnection and parser the json.txt file
 			try {
-				url = new URL(jsonurl);
+				// The saved "updateUrl" setting, when present, replaces the given list address.
+				url = new URL(mContext.getSharedPreferences("history", Context.MODE_PRIVATE).getString("updateUrl", jsonurl));
 				conn = (HttpURLConnection) url.openConnection();
 				conn.setConnectTimeout(5000);
 				is = conn.getInputStream();
