@@ -38,6 +38,8 @@ public class DataRoom extends BaseTask<RunningTag> implements Runnable{
 	@Override
 	public void run() {
 		while(true){
+			// Read once: OscActivity.onPause clears the field from the UI thread between check and call.
+			OnReceiveListener listener = this.listener;
 			switch (loop_flag.get()) {
 			case 1:
 				if(listener!=null){
@@ -110,7 +112,7 @@ public class DataRoom extends BaseTask<RunningTag> implements Runnable{
 	protected void fetch() {
 		if(gdr!=null)
 			wff = gdr.getData(null);
-		
+		OnReceiveListener listener = this.listener;
 		if(wff!=null&&listener!=null){
 			listener.onReceive(wff);
 		}
