@@ -10,7 +10,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -69,8 +68,7 @@ public class HeadersTest extends OnlineTestBase {
 	}
 
 	private void touch(int action, float x, float y) {
-		long t = SystemClock.uptimeMillis();
-		osc.findViewById(R.id.main_wave_content).dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
+		touch(osc.findViewById(R.id.main_wave_content), action, x, y);
 	}
 
 	/** Draws a view (or the painter's surface content) on a recording canvas. */

@@ -15,9 +15,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.widget.DrawerLayout;
-import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.SurfaceView;
@@ -141,25 +139,6 @@ public class OnlineScopeTest extends OnlineTestBase {
 		assertFalse(drawer.isDrawerOpen(rows));
 		waitForCommand(":TRIGger:SINGle:SOURce CH2");
 		waitUntil(() -> Osc.getInstance().getCurrent().getTf().triggerChl == 1);
-	}
-
-	/** One touch event on the view; xy holds each finger's x and y. */
-	private static void touch(View v, int action, float... xy) {
-		int n = xy.length / 2;
-		MotionEvent.PointerProperties[] pp = new MotionEvent.PointerProperties[n];
-		MotionEvent.PointerCoords[] pc = new MotionEvent.PointerCoords[n];
-		for (int i = 0; i < n; i++) {
-			pp[i] = new MotionEvent.PointerProperties();
-			pp[i].id = i;
-			pp[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
-			pc[i] = new MotionEvent.PointerCoords();
-			pc[i].x = xy[2 * i];
-			pc[i].y = xy[2 * i + 1];
-		}
-		long t = SystemClock.uptimeMillis();
-		MotionEvent e = MotionEvent.obtain(t, t, action, n, pp, pc, 0, 0, 1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0);
-		v.dispatchTouchEvent(e);
-		e.recycle();
 	}
 
 	/** One finger from (x0, y0) to (x1, y1) in three moves. */
