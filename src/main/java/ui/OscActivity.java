@@ -231,6 +231,7 @@ public class OscActivity extends BaseActivity implements WaveTouchListener.WaveT
 
 	@Override
 	public void onResume() {
+		handler.removeCallbacks(nootificationRunnable);
 		boolean run = osc.isOnlineOscMode();
 		if (run) {
 			OnlineDeviceModel odm = osc.getOnlineDeviceModel();
@@ -454,8 +455,8 @@ public class OscActivity extends BaseActivity implements WaveTouchListener.WaveT
 	@Override
 	protected void onStop() {
 		super.onStop();
-		// The notification fires after the configured disconnect time. It is cancelled only in
-		// unRegisterBroadcast, not on return.
+		// The notification fires after the configured disconnect time unless the screen comes back
+		// first (onResume removes it).
 		handler.postDelayed(nootificationRunnable, Osc.getInstance()
 				.getUserConfig().getPracticalDisconnectTime());
 	}

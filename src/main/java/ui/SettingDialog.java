@@ -120,6 +120,11 @@ public class SettingDialog extends PopDialog {
 		new CheckManagerbyJson(activity).showCheckDialog();
 	}
 
+	@OnClick({R.id.save, R.id.cancel})
+	public void close(View v) {
+		dismiss();
+	}
+
 	@Override
 	public void dismiss() {
 		super.dismiss();

@@ -27,10 +27,12 @@ import android.widget.TextView;
 
 import com.brinodex.hybrid.R;
 import com.brinodex.hybrid.controller.Osc;
+import com.brinodex.hybrid.model.define.WaveForm;
 import com.brinodex.hybrid.model.define.WaveFormFile;
 import com.brinodex.hybrid.model.define.object.device.ParseUtil;
 import com.brinodex.hybrid.utils.DensityUtil;
 
+import java.nio.ShortBuffer;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
@@ -119,6 +121,16 @@ public class OnlineScopeTest extends OnlineTestBase {
 		osc.findViewById(R.id.footer_play_btn).performClick();
 		waitForCommand(":RUNNing STOP");
 		assertFalse(Osc.getInstance().getOnlineDeviceModel().isRuning());
+		// The stand-in's CH1 sits 2 div up, CH2 2 div down; the painter adds pos0 back as (pos0>>1)
+		// rows of 2^(dataBit-8) counts, so the frozen traces keep to their markers.
+		final WaveFormFile stopped = Osc.getInstance().getCurrent();
+		waitUntil(() -> stopped.getWaveForm(1).tag.sb != null);
+		for (WaveForm wf : stopped.wfs) {
+			ShortBuffer live = wf.getShortBuffer().duplicate(), still = wf.tag.sb.duplicate();
+			assertEquals(wf.number == 0 ? 100 : -100, wf.pos0);
+			while (live.hasRemaining())
+				assertEquals(live.get() - (wf.pos0 << (wf.dataBit - 9)), still.get());
+		}
 		osc.findViewById(R.id.footer_play_btn).performClick();
 		waitForCommand(":RUNNing RUN");
 		final WaveFormFile frozen = Osc.getInstance().getCurrent();
@@ -240,6 +252,12 @@ public class OnlineScopeTest extends OnlineTestBase {
 		long delay = Osc.getInstance().getUserConfig().getDisconnectTime() * 60000L;
 		oscController.pause().stop();
 		ShadowLooper main = shadowOf(Looper.getMainLooper());
+		main.idleFor(Duration.ofMillis(delay - 1000));
+		// Back on the screen before the time is up: nothing is posted while it is in front.
+		oscController.restart().resume();
+		main.idleFor(Duration.ofMillis(delay));
+		assertEquals(0, shadowOf(nm).size());
+		oscController.pause().stop();
 		main.idleFor(Duration.ofMillis(delay - 1000));
 		assertEquals(0, shadowOf(nm).size());
 		main.idleFor(Duration.ofMillis(1000));

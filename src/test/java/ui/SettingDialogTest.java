@@ -1,12 +1,14 @@
 package ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -40,7 +42,8 @@ public class SettingDialogTest {
 		start.findViewById(R.id.btn_setting).performClick();
 		PopDialog dialog = (PopDialog) ShadowDialog.getLatestDialog();
 		((EditText) dialog.findViewById(R.id.time_edit)).setText("12");
-		dialog.cancel();
+		dialog.findViewById(R.id.save).performClick();
+		assertFalse(dialog.isShowing());
 		assertEquals(12, FileUtil.getObj(UserConfig.class).getDisconnectTime());
 
 		start.findViewById(R.id.btn_setting).performClick();
@@ -62,6 +65,24 @@ public class SettingDialogTest {
 		Intent fresh = shadowOf(start).getNextStartedActivity();
 		StartActivity again = Robolectric.buildActivity(StartActivity.class, fresh).setup().get();
 		assertEquals(Locale.SIMPLIFIED_CHINESE, again.getResources().getConfiguration().locale);
+		assertStartTexts(again, "连接", "打开文件", "设置");
+		again.findViewById(R.id.btn_setting).performClick();
+		dialog = (PopDialog) ShadowDialog.getLatestDialog();
+		assertEquals("检查更新", ((Button) dialog.findViewById(R.id.update_btn)).getText().toString());
+
+		// Back to English the same way.
+		dialog.findViewById(R.id.language_btn).performClick();
+		list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_list);
+		list.performItemClick(null, LanguageUtil.English, 0);
+		((SimpleTextDialog) ShadowDialog.getLatestDialog()).getConfrimView().performClick();
+		StartActivity english = Robolectric.buildActivity(StartActivity.class, shadowOf(again).getNextStartedActivity()).setup().get();
+		assertStartTexts(english, "Connect", "Open file", "Settings");
+	}
+
+	private static void assertStartTexts(StartActivity start, String connect, String open, String settings) {
+		assertEquals(connect, ((Button) start.findViewById(R.id.start)).getText().toString());
+		assertEquals(open, ((Button) start.findViewById(R.id.openFile)).getText().toString());
+		assertEquals(settings, ((Button) start.findViewById(R.id.btn_setting)).getText().toString());
 	}
 
 	@Test
@@ -73,7 +94,8 @@ public class SettingDialogTest {
 		time.setText("3000000000");
 		assertEquals(String.valueOf(Integer.MAX_VALUE), time.getText().toString());
 		time.setText("");
-		dialog.cancel();
+		dialog.findViewById(R.id.cancel).performClick();
+		assertFalse(dialog.isShowing());
 		assertEquals(Integer.MAX_VALUE, FileUtil.getObj(UserConfig.class).getDisconnectTime());
 
 		start.findViewById(R.id.btn_setting).performClick();

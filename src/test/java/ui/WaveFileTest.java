@@ -224,6 +224,7 @@ public class WaveFileTest extends OnlineTestBase {
 		start.loadFile(FileUtil.getSaveFile("w.bin"));
 		openNext(shadowOf(start).getNextStartedActivity());
 		assertSameWave(live, Osc.getInstance().getCurrent());
+		assertEquals("250.0kSa/s", Osc.getInstance().getCurrent().sampleRate);
 	}
 
 	private static String head(File f, int n) throws Exception {

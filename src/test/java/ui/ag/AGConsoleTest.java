@@ -190,6 +190,21 @@ public class AGConsoleTest extends OnlineTestBase {
 	}
 
 	@Test
+	public void switchingToAChannelWithTheSameWaveNamesItsWave() throws Exception {
+		synchronized (instrument) {
+			instrument.gen[0].function = "PULSE";
+			instrument.gen[1].function = "PULSE";
+		}
+		openConsole();
+		assertTrue(panel() instanceof PulseFragment);
+		pick(R.id.spin_chl, 1);
+		waitForCommand(":CHANnel CH2");
+		accept(R.id.text_other, "30", PCT, ":FUNCTION:PULSE:DTYCycle 30.0");
+		pick(R.id.spin_other, 1);
+		accept(R.id.text_other, "100", US, ":FUNCTION:PULSE:WIDTh 1.0E-4");
+	}
+
+	@Test
 	public void keypadSetsAValueInRangeAndRefusesOneBeyond() throws Exception {
 		openConsole();
 		accept(R.id.text_freq, "2.5", KHZ, ":FUNCTION:FREQuency 2500.0");

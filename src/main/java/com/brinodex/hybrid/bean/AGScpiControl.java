@@ -179,12 +179,12 @@ public class AGScpiControl {
 
 	// ":FUNCTION:SQUARE:PULSE  20"
 	public void getOtherRespon(String cmdName) {
-		String waveString = maps[chl].get("waveTypt");
+		String waveString = function;
 		sendCMD(":FUNCTION:" + waveString + ":" + cmdName + "?");
 	}
 
 	public void setOtherRespon(String cmdName, String scpiStr) {
-		String waveString = maps[chl].get("waveTypt");
+		String waveString = function;
 		sendCMD(":FUNCTION:" + waveString + ":" + cmdName + " " + scpiStr);
 		maps[chl].put(cmdName, scpiStr);
 	}

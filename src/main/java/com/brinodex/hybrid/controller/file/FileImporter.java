@@ -130,7 +130,7 @@ public class FileImporter {
 			wff.fullscreen = tmp.getInt("FULLSCREEN");
 			wff.slowmove = tmp.getInt("SLOWMOVE");
 			wff.datalen = tmp.getInt("DATALEN");
-			tmp.getString("SAMPLERATE");
+			wff.sampleRate = tmp.getString("SAMPLERATE");
 			tmp.getString("TYPE");
 			wff.depMemLen = tmp.getString("DEPMEM");
 
@@ -214,7 +214,7 @@ public class FileImporter {
 			wff.fullscreen = tmp.getInt("FULLSCREEN");
 			wff.slowmove = tmp.getInt("SLOWMOVE");
 			wff.datalen = tmp.getInt("DATALEN");
-			tmp.getString("SAMPLERATE");
+			wff.sampleRate = tmp.getString("SAMPLERATE");
 			tmp.getString("TYPE");
 
 			wff.depMemLen = tmp.getString("DEPMEM");

@@ -176,9 +176,10 @@ public class WaveForm
 			// The position is saved and restored so this read does not consume the live buffer.
 			int p = bb.position();//备份
 			ShortBuffer ab = ShortBuffer.allocate(bb.remaining());
-			// Scales the offset to sample units using the frozen dataBit. dataBit 12 shifts by 5,
-			// so pos0 25 becomes 800. dataBit must be at least 7.
-			int pos0 = wf.pos0<<(dataBit-7);
+			// Scales the offset to sample units using the frozen dataBit, as the painter adds it back
+			// ((pos0>>1) rows of 2^(dataBit-8) counts). dataBit 12 shifts by 3, so pos0 25 becomes
+			// 200. dataBit must be at least 9.
+			int pos0 = wf.pos0<<(dataBit-9);
 System.out.println("pos0:"+pos0+"   "+bb.hasRemaining());
 			for(;bb.hasRemaining();) {
 				// Each sample is shifted by the offset, scaled by deltay, and truncated back to a
