@@ -51,11 +51,7 @@ public class SettingDialogTest {
 		dialog.findViewById(R.id.about_btn).performClick();
 		assertEquals(AboutActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
 
-		dialog.findViewById(R.id.language_btn).performClick();
-		ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_list);
-		list.performItemClick(null, LanguageUtil.Chinese, 0);
-		SimpleTextDialog confirm = (SimpleTextDialog) ShadowDialog.getLatestDialog();
-		confirm.getConfrimView().performClick();
+		chooseLanguage(dialog, LanguageUtil.Chinese);
 		assertEquals(LanguageUtil.Chinese, FileUtil.getObj(UserConfig.class).getLanguageIndex());
 		Intent restart = shadowOf(start).getNextStartedActivity();
 		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, restart.getFlags());
@@ -71,12 +67,17 @@ public class SettingDialogTest {
 		assertEquals("检查更新", ((Button) dialog.findViewById(R.id.update_btn)).getText().toString());
 
 		// Back to English the same way.
-		dialog.findViewById(R.id.language_btn).performClick();
-		list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_list);
-		list.performItemClick(null, LanguageUtil.English, 0);
-		((SimpleTextDialog) ShadowDialog.getLatestDialog()).getConfrimView().performClick();
+		chooseLanguage(dialog, LanguageUtil.English);
 		StartActivity english = Robolectric.buildActivity(StartActivity.class, shadowOf(again).getNextStartedActivity()).setup().get();
 		assertStartTexts(english, "Connect", "Open file", "Settings");
+	}
+
+	/** The dialog's language button, the list's row, then the restart question's confirm. */
+	private static void chooseLanguage(PopDialog dialog, int language) {
+		dialog.findViewById(R.id.language_btn).performClick();
+		ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_list);
+		list.performItemClick(null, language, 0);
+		((SimpleTextDialog) ShadowDialog.getLatestDialog()).getConfrimView().performClick();
 	}
 
 	private static void assertStartTexts(StartActivity start, String connect, String open, String settings) {
