@@ -26,6 +26,8 @@ public class HeaderSetting extends BaseHeader {
 	private View allSetting;
 	@ViewInject(R.id.main_header_setting_about)
 	private View about;
+	@ViewInject(R.id.main_header_setting_language)
+	private View language;
 	private DropView dropLauguage;
 	String[] chItem;
 	UserConfig userConfig;
@@ -64,6 +66,7 @@ public class HeaderSetting extends BaseHeader {
 							// it.
 							LanguageUtil.changeLanguage(getActivity(), position);
 							userConfig.setLanguageIndex(position);
+							userConfig.saveUserConfig();
 							dialog.dismiss();
 							//重启app,完全退出
 							Osc.getInstance().removeSocket();
@@ -82,6 +85,8 @@ public class HeaderSetting extends BaseHeader {
 			}
 		};
 	
+		dropLauguage.initDropView(awal, chItem, language);
+		dropLauguage.setSelection(userConfig.getLanguageIndex());
 
 	}
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -14,13 +15,18 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.brinodex.hybrid.R;
 import com.brinodex.hybrid.controller.Osc;
 import com.brinodex.hybrid.controller.config.DisplayStatus;
+import com.brinodex.hybrid.controller.config.UserConfig;
 import com.brinodex.hybrid.model.define.MarkCursorModel;
 import com.brinodex.hybrid.utils.FileUtil;
+import com.brinodex.hybrid.utils.LanguageUtil;
 
 import header.HeaderControl;
 import header.HeaderCurosr;
@@ -34,6 +40,7 @@ import java.util.List;
 import java.util.Locale;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
@@ -41,6 +48,7 @@ import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 import ui.ag.AGConsoleActivity;
+import ui.dialog.SimpleTextDialog;
 import ui.listener.touch.WaveCursorTouchListener;
 import ui.listener.touch.WaveTouchListener;
 
@@ -240,11 +248,24 @@ public class HeadersTest extends OnlineTestBase {
 	}
 
 	@Test
-	public void settingOpensPreferencesAndAbout() throws Exception {
+	public void settingOpensPreferencesAboutAndSwitchesLanguage() throws Exception {
+		Osc.getInstance().getUserConfig().setLanguageIndex(LanguageUtil.English);
 		click(R.id.home_setting);
 		click(R.id.main_to_setting);
 		assertEquals(PreferenceActivity.class.getName(), shadowOf(osc).getNextStartedActivity().getComponent().getClassName());
 		click(R.id.main_header_setting_about);
 		assertEquals(AboutActivity.class.getName(), shadowOf(osc).getNextStartedActivity().getComponent().getClassName());
+
+		TextView language = (TextView) osc.findViewById(R.id.main_header_setting_language);
+		assertEquals("English", language.getText().toString());
+		language.performClick();
+		PopupWindow drop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(drop.isShowing());
+		((ListView) drop.getContentView().findViewById(R.id.listview)).performItemClick(null, LanguageUtil.Chinese, 0);
+		((SimpleTextDialog) ShadowDialog.getLatestDialog()).getConfrimView().performClick();
+		assertEquals(LanguageUtil.Chinese, FileUtil.getObj(UserConfig.class).getLanguageIndex());
+		Intent restart = shadowOf(osc).getNextStartedActivity();
+		assertEquals(StartActivity.class.getName(), restart.getComponent().getClassName());
+		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, restart.getFlags());
 	}
 }
