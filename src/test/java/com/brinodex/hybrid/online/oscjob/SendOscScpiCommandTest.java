@@ -6,12 +6,11 @@ import static org.junit.Assert.assertTrue;
 import com.brinodex.hybrid.controller.Osc;
 import com.brinodex.hybrid.model.define.WaveFormFile;
 import com.brinodex.hybrid.model.define.object.GetDataRun;
+import com.brinodex.hybrid.model.define.object.GetDataRunTest.Writes;
 import com.brinodex.hybrid.model.define.object.device.DeviceInfo_XDS3202;
 import com.brinodex.hybrid.model.define.object.device.Idn;
 
 import java.io.ByteArrayInputStream;
-import java.io.OutputStream;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -25,18 +24,8 @@ public class SendOscScpiCommandTest {
 
 	@Test
 	public void commandsAreQueuedThenWrittenInTheirExactForms() {
-		final List<String> written = new ArrayList<String>();
-		OutputStream out = new OutputStream() {
-			@Override
-			public void write(int b) {
-				written.add(String.valueOf((char) b));
-			}
-
-			@Override
-			public void write(byte[] b, int off, int len) {
-				written.add(new String(b, off, len));
-			}
-		};
+		Writes out = new Writes();
+		List<String> written = out.list;
 		JobQueueDispatcher jqd = new JobQueueDispatcher(new GetDataRun(new ByteArrayInputStream(new byte[0]), out));
 		SendOscScpiCommand sosc = new SendOscScpiCommand(jqd);
 		// Scale indexes are looked up in the current file's model tables.

@@ -27,8 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 public class GetDataRunTest {
 
 	/** What the app writes, one entry per write. */
-	static class Writes extends OutputStream {
-		final List<String> list = new ArrayList<String>();
+	public static class Writes extends OutputStream {
+		public final List<String> list = new ArrayList<String>();
 
 		@Override
 		public void write(int b) {
