@@ -195,16 +195,20 @@ public class FooterContainer extends Fragment implements View.OnClickListener {
 			imageCh2.setImageResource(R.drawable.icon_ch2_choose);
 			mChannelsTextView[0].setTextColor(ch1Color);
 			mChannelsTextView[1].setTextColor(colornoChoose);
-			// Coupling is matched by substring in the order AC, DC, GND. A value containing none
-			// of them leaves the icons unchanged.
+			// Coupling is matched by substring in the order AC, DC, GND, each icon from its own
+			// channel. A value containing none of them leaves that icon unchanged.
 			if (wfs.get(0).coupling.contains("AC")) {
 				imageAc1.setImageResource(R.drawable.icon_ac1);
-				imageAc2.setImageResource(R.drawable.icon_ac_n);
 			} else if (wfs.get(0).coupling.contains("DC")) {
 				imageAc1.setImageResource(R.drawable.icon_dc1);
-				imageAc2.setImageResource(R.drawable.icon_dc_n);
 			} else if (wfs.get(0).coupling.contains("GND")) {
 				imageAc1.setImageResource(R.drawable.icon_gnd1);
+			}
+			if (wfs.get(1).coupling.contains("AC")) {
+				imageAc2.setImageResource(R.drawable.icon_ac_n);
+			} else if (wfs.get(1).coupling.contains("DC")) {
+				imageAc2.setImageResource(R.drawable.icon_dc_n);
+			} else if (wfs.get(1).coupling.contains("GND")) {
 				imageAc2.setImageResource(R.drawable.icon_gnd_n);
 			}
 		} else {
@@ -212,14 +216,18 @@ public class FooterContainer extends Fragment implements View.OnClickListener {
 			imageCh2.setImageResource(R.drawable.icon_ch2);
 			mChannelsTextView[0].setTextColor(colornoChoose);
 			mChannelsTextView[1].setTextColor(ch2Color);
-			if (wfs.get(1).coupling.contains("AC")) {
+			if (wfs.get(0).coupling.contains("AC")) {
 				imageAc1.setImageResource(R.drawable.icon_ac_n);
+			} else if (wfs.get(0).coupling.contains("DC")) {
+				imageAc1.setImageResource(R.drawable.icon_dc_n);
+			} else if (wfs.get(0).coupling.contains("GND")) {
+				imageAc1.setImageResource(R.drawable.icon_gnd_n);
+			}
+			if (wfs.get(1).coupling.contains("AC")) {
 				imageAc2.setImageResource(R.drawable.icon_ac2);
 			} else if (wfs.get(1).coupling.contains("DC")) {
-				imageAc1.setImageResource(R.drawable.icon_dc_n);
 				imageAc2.setImageResource(R.drawable.icon_dc2);
 			} else if (wfs.get(1).coupling.contains("GND")) {
-				imageAc1.setImageResource(R.drawable.icon_gnd_n);
 				imageAc2.setImageResource(R.drawable.icon_gnd2);
 			}
 		}

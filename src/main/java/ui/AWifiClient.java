@@ -114,6 +114,7 @@ public class AWifiClient extends DialogFragment {
 
 							} catch (IOException e) {
 								e.printStackTrace();
+								MsgNoticeState(ConnFd);
 							}
 
 						}
@@ -151,15 +152,18 @@ public class AWifiClient extends DialogFragment {
 
 	/**
 	 * Each query gets its own thread that writes the command and then reads one length-prefixed
-	 * reply. With no socket, only the user prompt is shown.
+	 * reply; the threads take turns. With no socket, only the user prompt is shown.
 	 */
 	private void WR(String sendString) {
 		if (mSocket != null) {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					processWriteBuf(sendString);
-					receiveData = processReadBuf();
+					// One query at a time on the shared streams: each reply goes with its command.
+					synchronized (AWifiClient.this) {
+						processWriteBuf(sendString);
+						receiveData = processReadBuf();
+					}
 					try {
 						Thread.sleep(2000);
 					} catch (InterruptedException e) {
@@ -216,6 +220,13 @@ public class AWifiClient extends DialogFragment {
 			MSG_ERROR("ReadDown failed, Exception:" + e);
 		}
 		return rn;
+	}
+
+	/** Closing the dialog closes the connection. */
+	@Override
+	public void onDestroy() {
+		cancel();
+		super.onDestroy();
 	}
 
 	/**
@@ -284,7 +295,8 @@ public class AWifiClient extends DialogFragment {
 	// Reads the 4-byte little-endian length prefix of a response
 	private int analyseDatalen() {
 		byte[] sizeBuf = new byte[4];
-		read(sizeBuf, 0, sizeBuf.length);
+		// The 4 bytes may come in more than one read.
+		acceptResponse(sizeBuf, sizeBuf.length);
 		// Example: prefix bytes 0x10 0x27 0x00 0x00 give 10000.
 		int datalen = EndianUtil.nextIntL(sizeBuf, 0);
 		System.out.println(datalen);
@@ -318,6 +330,8 @@ public class AWifiClient extends DialogFragment {
 			}
 			dataBuf = received.toByteArray();
 			System.out.println(rdlen);
+			// Set before the post, so the handler shows this reply.
+			receiveData = dataBuf;
 			MsgNotice();
 		}
 

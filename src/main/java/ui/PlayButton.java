@@ -13,6 +13,7 @@ import android.view.SurfaceView;
 
 import com.brinodex.hybrid.R;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -25,6 +26,8 @@ public class PlayButton extends SurfaceView implements SurfaceHolder.Callback {
     int hight;
     float currentDegree = 0;
     Bitmap mBitmap;
+    /** The icon as decoded; each size is scaled from it, not from an earlier scaled copy. */
+    private Bitmap mIcon;
     private Paint mPaint;
     private SurfaceHolder surfaceHolder;
     DrawThread drawThread;
@@ -33,7 +36,12 @@ public class PlayButton extends SurfaceView implements SurfaceHolder.Callback {
     public PlayButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         InputStream is = getResources().openRawResource(R.drawable.icon_run_stop);
-        mBitmap = BitmapFactory.decodeStream(is);
+        mBitmap = mIcon = BitmapFactory.decodeStream(is);
+        try {
+            is.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         mPaint = new Paint();
         surfaceHolder = getHolder();
         surfaceHolder.addCallback(this);
@@ -54,8 +62,8 @@ public class PlayButton extends SurfaceView implements SurfaceHolder.Callback {
      * redraw the frozen frame.
      */
     public void pause() {
+        isPause = true;
         if (drawThread != null) {
-            isPause = true;
             drawThread.stopDraw();
             drawThread = null;
         }
@@ -78,7 +86,7 @@ public class PlayButton extends SurfaceView implements SurfaceHolder.Callback {
         hight = h;
         // Scaling the icon to the view size lets drawing at 0,0 fill the view, and rotating about
         // the centre turns it in place.
-        mBitmap = Bitmap.createScaledBitmap(mBitmap, w, h, true);
+        mBitmap = Bitmap.createScaledBitmap(mIcon, w, h, true);
         super.onSizeChanged(w, h, oldw, oldh);
     }
 
@@ -117,7 +125,7 @@ public class PlayButton extends SurfaceView implements SurfaceHolder.Callback {
     private class DrawThread extends Thread {
         Canvas canvas;
 
-        private boolean stopFlag = false;
+        private volatile boolean stopFlag = false;
 
         @Override
         public void run() {

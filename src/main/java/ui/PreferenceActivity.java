@@ -1,6 +1,5 @@
 package ui;
 
-import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
 import android.preference.EditTextPreference;
@@ -19,16 +18,16 @@ import com.brinodex.hybrid.utils.LanguageUtil;
 import ui.dialog.SimpleTextDialog;
 
 /**
- * The settings fragment is a non-static inner class that reads the activity's fields.
+ * The settings fragment is a public static nested class, so the system can create it again (after
+ * a rotation or a restore); it reads the activity's static fields.
  */
-@SuppressLint("ValidFragment")
 public class PreferenceActivity extends BaseActivity {
     private final static String timeEditkey = "setting_time";
     private final static String languagekey = "setting_language";
     private final static String UPDATEKey = "update";
-    EditTextPreference timeEdit;
-    ListPreference languageSet;
-    UserConfig userConfig;
+    static EditTextPreference timeEdit;
+    static ListPreference languageSet;
+    static UserConfig userConfig;
 
     @SuppressWarnings("deprecation")
     @Override
@@ -39,7 +38,7 @@ public class PreferenceActivity extends BaseActivity {
 
     }
 
-    private class SettingFragement extends PreferenceFragment {
+    public static class SettingFragement extends PreferenceFragment {
         @Override
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
@@ -62,7 +61,7 @@ public class PreferenceActivity extends BaseActivity {
             findPreference(UPDATEKey).setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
-                    new CheckManagerbyJson(PreferenceActivity.this).showCheckDialog();
+                    new CheckManagerbyJson(getActivity()).showCheckDialog();
                     return true;
                 }
             });
@@ -78,13 +77,21 @@ public class PreferenceActivity extends BaseActivity {
             timeEdit.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(Preference preference, Object newValue) {
-                    // Empty, non-numeric or out-of-int-range text makes Integer.valueOf throw
-                    // NumberFormatException.
-                    int time = Integer.valueOf((String) newValue);
+                    // Empty text keeps the stored time. The field takes digits only; a number past
+                    // int range (even past long range) is clamped to Integer.MAX_VALUE.
+                    if (((String) newValue).isEmpty()) {
+                        return false;
+                    }
+                    long time;
+                    try {
+                        time = Long.valueOf((String) newValue);
+                    } catch (NumberFormatException e) {
+                        time = Integer.MAX_VALUE;
+                    }
                     if (time > Integer.MAX_VALUE) {
                         time = Integer.MAX_VALUE;
                     }
-                    Osc.getInstance().getUserConfig().setDisconnectTime(time);
+                    Osc.getInstance().getUserConfig().setDisconnectTime((int) time);
                     Osc.getInstance().getUserConfig().saveUserConfig();
                     timeEdit.setSummary(String.valueOf(time));
                     // Returning false keeps the preference from storing newValue. The time lives

@@ -15,6 +15,7 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.brinodex.hybrid.R;
 import com.brinodex.hybrid.controller.Osc;
 import com.brinodex.hybrid.controller.config.UserConfig;
+import com.brinodex.hybrid.utils.FileUtil;
 
 import ui.dialog.LanguageListDialog;
 
@@ -80,13 +81,14 @@ public class SettingActivity extends BaseActivity {
 	@OnClick(R.id.save)
 	public void save(View v) {
 		// Typed times are already set on userConfig, and this writes them out. Cancel finishes
-		// without saving, but leaves those in-memory values in place.
+		// without saving and puts the saved time back.
 		userConfig.saveUserConfig();
 		this.finish();
 	}
 
 	@OnClick(R.id.cancel)
 	public void cancel(View v) {
+		userConfig.setDisconnectTime(FileUtil.getObj(UserConfig.class).getDisconnectTime());
 		this.finish();
 	}
 
@@ -119,8 +121,13 @@ public class SettingActivity extends BaseActivity {
 			// Skipping empty text keeps a cleared field from being parsed.
 			if(!s.toString().equals("")){
 			// Parsing as long lets values above int range be clamped, e.g. "3000000000" becomes
-			// 2147483647. Non-digit text throws.
-			long time = Long.valueOf(s.toString());
+			// 2147483647. The field takes digits only, so text past long range is too large too.
+			long time;
+			try {
+				time = Long.valueOf(s.toString());
+			} catch (NumberFormatException e) {
+				time = Long.MAX_VALUE;
+			}
 			
 				if (time > Integer.MAX_VALUE) {
 					userConfig.setDisconnectTime(Integer.MAX_VALUE);

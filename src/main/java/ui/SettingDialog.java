@@ -151,9 +151,14 @@ public class SettingDialog extends PopDialog {
 		public void afterTextChanged(Editable s) {
 			// Empty text is skipped, so clearing the field leaves the stored time unchanged.
 			if(!s.toString().equals("")){
-			// Parsing as long lets values above int range be clamped to 2147483647. Non-digit text
-			// throws.
-			long time = Long.valueOf(s.toString());
+			// Parsing as long lets values above int range be clamped to 2147483647. The field takes
+			// digits only, so text past long range is too large too.
+			long time;
+			try {
+				time = Long.valueOf(s.toString());
+			} catch (NumberFormatException e) {
+				time = Long.MAX_VALUE;
+			}
 			
 				if (time > Integer.MAX_VALUE) {
 					userConfig.setDisconnectTime(Integer.MAX_VALUE);

@@ -19,6 +19,7 @@ import com.brinodex.hybrid.model.define.WaveFormFile;
 
 import instrument.InstrumentServer;
 
+import java.net.Socket;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -71,6 +72,9 @@ public class HeaderRulesTest {
 
 		// only when no item of either channel is ticked is the query off; a new chart clears them
 		assertTrue(m.checkMeasureONOff());
+		// Connected, before the first frame: the ticked items have nothing to show yet.
+		Osc.getInstance().resetOnlineModel(new Socket(), "", "");
+		assertTrue(m.getMeasureResultsGroup().isEmpty());
 		m.clearMeasureItems();
 		assertFalse(m.checkMeasureONOff());
 	}

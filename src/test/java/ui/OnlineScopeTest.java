@@ -2,6 +2,7 @@ package ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ import com.brinodex.hybrid.model.define.WaveFormFile;
 import com.brinodex.hybrid.model.define.object.device.ParseUtil;
 import com.brinodex.hybrid.utils.DensityUtil;
 
+import java.net.Socket;
 import java.nio.ShortBuffer;
 import java.time.Duration;
 import java.util.HashMap;
@@ -121,6 +123,10 @@ public class OnlineScopeTest extends OnlineTestBase {
 		osc.findViewById(R.id.footer_play_btn).performClick();
 		waitForCommand(":RUNNing STOP");
 		assertFalse(Osc.getInstance().getOnlineDeviceModel().isRuning());
+		// Stopped before the window made the button's surface: the icon stays still when it comes.
+		PlayButton play = (PlayButton) osc.findViewById(R.id.footer_play_btn);
+		play.surfaceCreated(play.getHolder());
+		assertNull(play.drawThread);
 		// The stand-in's CH1 sits 2 div up, CH2 2 div down; the painter adds pos0 back as (pos0>>1)
 		// rows of 2^(dataBit-8) counts, so the frozen traces keep to their markers.
 		final WaveFormFile stopped = Osc.getInstance().getCurrent();
@@ -240,10 +246,13 @@ public class OnlineScopeTest extends OnlineTestBase {
 		osc.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing() && Osc.getInstance().getSocketState() && !osc.isFinishing());
+		Socket socket = Osc.getInstance().getSocket();
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(Osc.getInstance().getSocket().isClosed());
+		assertTrue(socket.isClosed());
 		assertTrue(osc.isFinishing());
+		// The next connection gets a new socket, not the closed one.
+		assertFalse(Osc.getInstance().getSocket().isClosed());
 	}
 
 	@Test
@@ -270,7 +279,7 @@ public class OnlineScopeTest extends OnlineTestBase {
 		oscController.restart().resume().pause().stop();
 		main.idleFor(Duration.ofMillis(delay));
 		tapInNotification(nm, R.id.confirm);
-		assertTrue(Osc.getInstance().getSocket().isClosed());
+		assertFalse(Osc.getInstance().getSocketState());
 		assertTrue(osc.isFinishing());
 	}
 

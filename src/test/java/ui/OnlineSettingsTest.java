@@ -77,7 +77,11 @@ public class OnlineSettingsTest extends OnlineTestBase {
 			else
 				assertEquals(2 * InstrumentServer.DATALEN, reply.length);
 		}
-		client.getView().findViewById(R.id.onoff).performClick();
+
+		// Closing the console while connected closes its connection.
+		client.dismiss();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, client.write(new byte[] { 'x' }));
 	}
 
 	@Test
@@ -97,6 +101,15 @@ public class OnlineSettingsTest extends OnlineTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(9, FileUtil.getObj(UserConfig.class).getDisconnectTime());
 		assertEquals("9", fragment.findPreference("setting_time").getSummary());
+		// An empty field keeps the time; a number past int range is clamped.
+		for (String typed : new String[] { "", "3000000000" }) {
+			list.performItemClick(null, 0, 0);
+			edit = (AlertDialog) ShadowDialog.getLatestDialog();
+			((EditText) edit.findViewById(android.R.id.edit)).setText(typed);
+			edit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(typed.isEmpty() ? 9 : Integer.MAX_VALUE, FileUtil.getObj(UserConfig.class).getDisconnectTime());
+		}
 
 		list.performItemClick(null, 1, 1);
 		AlertDialog choose = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -119,5 +132,9 @@ public class OnlineSettingsTest extends OnlineTestBase {
 		assertEquals(activity.getString(R.string.update_title_checkDlg), shadowOf(check).getTitle());
 		waitUntil(() -> !check.isShowing());
 		assertEquals(activity.getString(R.string.update_msg_getInfoFail), ShadowToast.getTextOfLatestToast());
+
+		// Turned or restored, the system makes the screen and its settings list again.
+		PreferenceActivity again = Robolectric.buildActivity(PreferenceActivity.class).setup().recreate().get();
+		assertTrue(again.getFragmentManager().findFragmentById(android.R.id.content) instanceof PreferenceFragment);
 	}
 }

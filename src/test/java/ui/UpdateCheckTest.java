@@ -102,7 +102,7 @@ public class UpdateCheckTest {
 		assertTrue(shadowOf(offer).getMessage().toString().endsWith("\nfirst match"));
 
 		check("not json");
-		assertEquals(start.getString(R.string.update_msg_versionNew), ShadowToast.getTextOfLatestToast());
+		assertEquals(start.getString(R.string.update_msg_getInfoFail), ShadowToast.getTextOfLatestToast());
 
 		ServerSocket closed = new ServerSocket(0);
 		closed.close();

@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.graphics.PixelFormat;
 import android.os.Looper;
@@ -19,6 +21,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -29,6 +32,7 @@ import com.brinodex.hybrid.controller.file.FileImporter;
 import com.brinodex.hybrid.controller.file.FileOutporter;
 import com.brinodex.hybrid.model.define.WaveForm;
 import com.brinodex.hybrid.model.define.WaveFormFile;
+import com.brinodex.hybrid.model.define.object.device.Idn;
 import com.brinodex.hybrid.utils.FileUtil;
 
 import java.io.File;
@@ -43,7 +47,10 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowToast;
 
 import com.brinodex.hybrid.wxapi.WXEntryActivity;
@@ -92,6 +99,10 @@ public class WaveFileTest extends OnlineTestBase {
 		return list;
 	}
 
+	private int icon(int id) {
+		return shadowOf(((ImageView) osc.findViewById(id)).getDrawable()).getCreatedFromResId();
+	}
+
 	private static void pick(ListView list, String name) {
 		for (int i = 0; i < list.getCount(); i++)
 			if (name.equals(list.getItemAtPosition(i)))
@@ -101,12 +112,14 @@ public class WaveFileTest extends OnlineTestBase {
 	@Test
 	public void openFileFromStartScreenThenDragAndPinchOffline() throws Exception {
 		WaveFormFile live = pause();
+		live.getWaveForm(0).coupling = "AC";
 		assertTrue(new FileOutporter().saveWaveFormFile(FileUtil.getSaveFile("live.bin"), live));
 		FileOutputStream junk = new FileOutputStream(FileUtil.getSaveFile("junk.bin"));
 		junk.write("not a wave".getBytes());
 		junk.close();
 		FileUtil.getSaveFile("notes.txt").createNewFile();
 		closeLive();
+		Osc.getInstance().removeSocket();
 
 		start.findViewById(R.id.openFile).performClick();
 		ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_list);
@@ -122,6 +135,14 @@ public class WaveFileTest extends OnlineTestBase {
 		WaveFormFile wff = Osc.getInstance().getCurrent();
 		assertEquals(2, wff.wfs.size());
 		assertSameWave(live, wff);
+
+		// Choosing a channel shows each channel's own coupling: CH1 AC, CH2 DC.
+		osc.findViewById(R.id.ch1).performClick();
+		assertEquals(R.drawable.icon_ac1, icon(R.id.image_ac1));
+		assertEquals(R.drawable.icon_dc_n, icon(R.id.image_ac2));
+		osc.findViewById(R.id.ch2).performClick();
+		assertEquals(R.drawable.icon_ac_n, icon(R.id.image_ac1));
+		assertEquals(R.drawable.icon_dc2, icon(R.id.image_ac2));
 
 		View content = osc.findViewById(R.id.main_wave_content);
 		float w = content.getWidth(), y = content.getHeight() / 2f;
@@ -227,6 +248,34 @@ public class WaveFileTest extends OnlineTestBase {
 		assertEquals("250.0kSa/s", Osc.getInstance().getCurrent().sampleRate);
 	}
 
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.LEGACY)
+	public void aFileOfAnotherLengthIsDrawnAcrossTheScreen() throws Exception {
+		WaveFormFile live = pause();
+		live.datalen = 2000;
+		for (WaveForm wf : live.wfs)
+			wf.setByteBuffer(ByteBuffer.wrap(new byte[2 * live.datalen]));
+		File f = FileUtil.getSaveFile("long.bin");
+		assertTrue(new FileOutporter().saveWaveFormFile(f, live));
+		closeLive();
+		start.loadFile(f);
+		openNext(shadowOf(start).getNextStartedActivity());
+		Canvas c = new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888));
+		osc.getWaveFormFilePainter().plotPointsS(c);
+		ShadowLegacyCanvas drawn = Shadow.extract(c);
+		// the 760 display points joined by lines, up to the right edge
+		int ch1 = Osc.getInstance().getChannelsUIModel().getChannelDraws().get(0).rgbColor.getColor(), lines = 0;
+		float right = 0;
+		for (int i = 0; i < drawn.getLinePaintHistoryCount(); i++) {
+			if (drawn.getDrawnLine(i).paint.getColor() == ch1) {
+				lines++;
+				right = Math.max(right, drawn.getDrawnLine(i).stopX);
+			}
+		}
+		assertTrue(lines > 700);
+		assertTrue(right > osc.findViewById(R.id.main_center_wave).getWidth() * 0.95f);
+	}
+
 	private static String head(File f, int n) throws Exception {
 		return new String(Files.readAllBytes(f.toPath()), 0, n, "ISO-8859-1");
 	}
@@ -261,8 +310,17 @@ public class WaveFileTest extends OnlineTestBase {
 		assertEquals(FileUtil.getSaveTempPath(FileUtil.FileType.BIN).getPath(), data.filePath);
 		assertSameWave(live, new FileImporter().importWaveFormFile(new File(data.filePath)));
 
+		// Save ticked without a name: the user is told, and no mail is started.
 		share.findViewById(R.id.mail_btn).performClick();
 		MailAttachmentListDialog mail = (MailAttachmentListDialog) ShadowDialog.getLatestDialog();
+		((CheckBox) mail.findViewById(R.id.save)).setChecked(true);
+		((CheckBox) mail.findViewById(R.id.csv)).setChecked(true);
+		mail.getConfrimView().performClick();
+		assertEquals(osc.getString(R.string.text_not_empty), ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(osc).getNextStartedActivity());
+
+		share.findViewById(R.id.mail_btn).performClick();
+		mail = (MailAttachmentListDialog) ShadowDialog.getLatestDialog();
 		((EditText) mail.findViewById(R.id.filename_edit)).setText("m");
 		for (int id : new int[] { R.id.bin, R.id.csv, R.id.png, R.id.bmp })
 			((CheckBox) mail.findViewById(id)).setChecked(true);
@@ -301,12 +359,16 @@ public class WaveFileTest extends OnlineTestBase {
 	}
 
 	@Test
-	public void importRejectsBadLengthTruncatedAndNonJsonHead() throws Exception {
+	public void importKeepsNonAsciiHeadAndRejectsBadLengthTruncatedAndNonJsonHead() throws Exception {
 		File f = FileUtil.getSaveFile("good.bin");
-		new FileOutporter().saveWaveFormFile(f, pause());
+		WaveFormFile live = pause();
+		live.deviceInfo.idn = new Idn("Fabrik\u00f8,\u03a9-Scope,1,v1");
+		new FileOutporter().saveWaveFormFile(f, live);
 		byte[] good = Files.readAllBytes(f.toPath());
 		FileImporter importer = new FileImporter();
-		assertTrue(importer.importWaveFormFile(f) != null);
+		WaveFormFile back = importer.importWaveFormFile(f);
+		assertEquals(live.deviceInfo.idn.toString(), back.deviceInfo.idn.toString());
+		assertSameWave(live, back);
 		int headLen = ByteBuffer.wrap(good, 6, 4).order(ByteOrder.LITTLE_ENDIAN).getInt();
 
 		byte[] bad = good.clone();
@@ -320,6 +382,21 @@ public class WaveFileTest extends OnlineTestBase {
 		Arrays.fill(bad, 10, 10 + headLen, (byte) 'x');
 		assertNull(importer.importWaveFormFile(write(f, bad)));
 		assertNull(importer.importWaveFormFile(new File(f.getParent(), "gone.bin")));
+		// Every import above closed the file.
+		assertEquals(0, openDescriptors(f));
+	}
+
+	/** How many of this process's descriptors are open on the file (Linux lists them in /proc). */
+	private static int openDescriptors(File f) throws Exception {
+		int n = 0;
+		for (File fd : new File("/proc/self/fd").listFiles()) {
+			try {
+				n += Files.readSymbolicLink(fd.toPath()).equals(f.getCanonicalFile().toPath()) ? 1 : 0;
+			} catch (Exception e) {
+				// closed while listed
+			}
+		}
+		return n;
 	}
 
 	private static File write(File f, byte[] b) throws Exception {

@@ -38,8 +38,9 @@ class PulseFragment extends AGFunctionFragment{
 		String result_other = null;
 		if(pulse_other[position_other].contains("DTYCycle")){
 			result_other = ags.dtycycle + "%";
-		}else if(pulse_other[position_other].contains("WIDTh")){
-			result_other = ags.width;
+		}else if(pulse_other[position_other].contains("WIDTh") && ags.width != null){
+			// In milliseconds, as onOtherSpinnerSelected shows it.
+			result_other = UnitConversionUtil.getSimplifiedTimebaseLabel_mS(Double.valueOf(ags.width) * 1000);
 			}
 		ic.setCurrentContent(result_other);
 	}

@@ -37,11 +37,12 @@ public class MailAttachmentListDialog extends FileSelectDialog {
         String fileName = getEditText();
         if (save.isChecked() && TextUtils.isEmpty(fileName)) {
             ToastUtil.show(getOscActivity(), R.string.text_not_empty);
+            return;
         } else {
             super.fileOption();
         }
-        // Runs whether or not fileOption ran, and fileList is not cleared here, so it keeps files
-        // added by earlier confirms of this dialog.
+        // Runs only after fileOption, and fileList is not cleared here, so it keeps files added by
+        // earlier confirms of this dialog.
         ThirdPartyAppIntentUtil.sendMail(getOscActivity(), fileList);
     }
 

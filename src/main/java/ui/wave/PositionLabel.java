@@ -83,7 +83,7 @@ public class PositionLabel {
 		 rgbText.getTextBounds("-00.0div", 0, "-00.0div".length(), textARect);
 		 float textHeight = Math.abs( textARect.top) + Math.abs( textARect.bottom);
 		 float textWidth = textARect.right;
-		 int textMargin=DensityUtil.dip2px(context, 2);
+		 textMargin=DensityUtil.dip2px(context, 2);
 		 float boxWidth = textMargin*2+textWidth;
 		 float boxHeight =textMargin*2+ textHeight;
 		 return new float[]{boxWidth,boxHeight};

@@ -165,7 +165,7 @@ public class VirtualPixel{
 	 */
 	public void drawPoint(int x,int y,Paint chPaint){
 		y=translateY(y,true);
-		if(x>=0 && x<width && y>=0 && y<width){
+		if(x>=0 && x<width && y>=0 && y<height){
 			canvas.drawPoint(getX(x), getY(y), chPaint);
 		}
 	}
@@ -187,7 +187,7 @@ public class VirtualPixel{
 		// Uses a fixed shift of 1, not bitOffset.
 		int height_y=translateY(i,false);
 		if(height_y<0)height_y=0;
-		else if(height_y>=height)height_y=height;
+		else if(height_y>=height)height_y=height-1;
 		float py=getY(height_y);
 		canvas.drawCircle(0, py, headerRadiusI, rgbHeaderInside);
 		if(select){

@@ -198,9 +198,8 @@ public class WaveFormFilePainter implements SurfaceHolder.Callback {
 			try{
                drawChannel(canvas, line, wf, chPaint);
 			}catch (Exception e){
-
-			    drawBackground(canvas);
-                return;
+				// A channel that can't be drawn is skipped; trying again would fail the same way.
+				continue;
             }
 			labels.drawLabels(canvas, wf, chPaint, cdm);
 		}
@@ -234,7 +233,7 @@ public class WaveFormFilePainter implements SurfaceHolder.Callback {
 				vgps.drawWF_1in1(vpix, line, sb, chPaint, slow);
 			} else if (num == 2 * WidthResolution) {
 				vgps.drawWF_2in1(vpix, line, sb, chPaint, slow);
-			} else if (num < WidthResolution && num > 2 * WidthResolution) {
+			} else if (num > 0) {
 				ShortBuffer buf = compress(sb);
 				vgps.drawWF_1in1(vpix, line, buf, chPaint, slow);
 			}
@@ -242,21 +241,18 @@ public class WaveFormFilePainter implements SurfaceHolder.Callback {
 
 	}
 
-	//数据优化 长度大于2倍显示长度
+	// Any other length is resampled to the 760 display points: point i takes sample i * k / 760.
 	private ShortBuffer compress(ShortBuffer sb) {
 		ShortBuffer localShortBuffer = ShortBuffer.allocate(760);
 		int i = 0;
 		int k = sb.remaining();
-		int m = 760 / (k - 760);
 
-		for (; i < k; i++) {
+		for (; i < 760; i++) {
 
-			localShortBuffer.put(sb.get(i));
-			if (i % m == 0) {
-				i++;
-			}
+			localShortBuffer.put(sb.get(sb.position() + i * k / 760));
 
 		}
+		localShortBuffer.flip();
 		return localShortBuffer;
 	}
 

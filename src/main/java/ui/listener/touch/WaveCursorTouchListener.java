@@ -68,13 +68,15 @@ public class WaveCursorTouchListener implements View.OnTouchListener {
 				cursorModel.y2Paint = cursorModel.moveCursorPaint;
 				break;
 			}
-			// When cursors are hidden, the press is claimed but x0 and y0 are not updated.
+			// When cursors are hidden, the press selects nothing, so no move drags a cursor.
 			if (select != 0) {
 				if (cursorModel.ISVISIBLE == true) {
 					x0 = x;
 					y0 = y;
-				} else
-					return true;
+				} else {
+					select = 0;
+					return false;
+				}
 			}
 		}
 			break;

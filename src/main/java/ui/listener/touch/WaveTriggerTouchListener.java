@@ -50,7 +50,7 @@ public class WaveTriggerTouchListener implements View.OnTouchListener{
 		sosc=Osc.getInstance().getOnlineDeviceModel().getDataRoom().getSosc();
 		wff=Osc.getInstance().getCurrent();
 		tf=wff.getTf();
-		wf=wff.getWaveForm(tf.triggerChl);
+		wf=tf!=null?wff.getWaveForm(tf.triggerChl):null;
 		if(triggerUIModel.isTriggerOnOff && tf!=null){
 			switch(event.getAction()){
 				case MotionEvent.ACTION_DOWN:{

@@ -124,6 +124,8 @@ public class Osc extends Application {
 		try {
 			if (oscSocket != null) {
 				oscSocket.close();
+				// getSocket hands out a new socket from here on, not the closed one.
+				oscSocket = null;
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -141,7 +143,7 @@ public class Osc extends Application {
 	}
 
 	public void resetOnlineModel(Socket s, String idn, String MyversionString) {
-		odm = new OnlineDeviceModel(new DeviceInfo_XDS3102(new Idn("")));
+		odm = new OnlineDeviceModel(new DeviceInfo_XDS3102(new Idn(idn)));
 		toOscMode = ToOSCMode_Connect;
 		odm.startRun(s);
 	}

@@ -111,10 +111,15 @@ public class MeasureModel implements MeasureUIController {
 		// earlier result sees it change.
 		measureResultsGroup.clear();
 		WaveFormFile wff = Osc.getInstance().getCurrent();
+		// No frame yet (or a dropped one): nothing to show.
+		if (wff == null) {
+			return measureResultsGroup;
+		}
 		int chlnum = channels_items.length;
 		for(int chl = 0;chl<chlnum;chl++) {
 			for(int item = 0;item<ChannelMeasureItemNumber;item++){
-				if(channels_items[chl][item]){
+				// A frame whose measurement reply failed has no values for the channel.
+				if(channels_items[chl][item] && wff.getMeasureValue(chl) != null){
 					// The item index is used for both measureStr and measure, so both need at
 					// least 24 entries. For example, chl 0 gives "CH1 <name>: <value>".
 					String lbl = getShowLabel(chl, MeasurePopDialog.measureStr[item], wff.getMeasureValue(chl).measure[item]);

@@ -15,6 +15,8 @@ public class DataFormat {
 			dataD = Double.valueOf(data);
 		} catch (Exception e) {
 			e.printStackTrace();
+			// Not a number: returned as given.
+			return data;
 		}
 		DecimalFormat df;
 		if (dataD < 10) {
@@ -47,6 +49,8 @@ public class DataFormat {
 			dataD = Double.valueOf(data);
 		} catch (Exception e) {
 			e.printStackTrace();
+			// Not a number: returned as given.
+			return data;
 		}
 		DecimalFormat df;
 		if (dataD < 10) {
@@ -72,6 +76,8 @@ public class DataFormat {
 			dataD = Double.valueOf(data);
 		} catch (Exception e) {
 			e.printStackTrace();
+			// Not a number: returned as given.
+			return data;
 		}
 		DecimalFormat df;
 		if (dataD < 10) {

@@ -147,8 +147,8 @@ public class FileUtil {
 
     /**
      * The file is named after the class's last name segment, and a later save of the same class
-     * overwrites the earlier one. getObj reads by clzz.getSimpleName(), so the two names must
-     * match for a saved object to be found.
+     * overwrites the earlier one. getObj reads by the same name (a nested class keeps its
+     * Outer$Inner name in both).
      */
     public static void saveObj(Object data) {
         String fileName = adjustObjName(data.getClass().getName()); //获取对象名字类名
@@ -320,12 +320,13 @@ public class FileUtil {
         T obj = null;
         try {
             Gson gson = new Gson();
-            String jsonClassName = clzz.getSimpleName();
+            String jsonClassName = adjustObjName(clzz.getName());
             System.out.println(jsonClassName);
             File file = getSaveObjFile(jsonClassName);
             if (file.exists()) {
                 FileReader fileReader = new FileReader(file);
                 obj = gson.fromJson(fileReader, clzz);
+                fileReader.close();
                 if (obj == null) {
                     obj = clzz.newInstance();
                 } else {

@@ -33,8 +33,7 @@ public class FileImporter {
 	}
 
 	public WaveFormFile importWaveFormFile(File f) {
-		try {
-			FileInputStream fis = new FileInputStream(f);
+		try (FileInputStream fis = new FileInputStream(f)) {
 			final String HEAD = "SPBXDS";
 			byte[] h = new byte[HEAD.length()];
 			fis.read(h);
@@ -57,9 +56,10 @@ public class FileImporter {
 				return null;
 			}
 			int wflen = readInt(fis);
-			// reads channel blocks until no matching waveform is found
-			int ptr = 0;
-			while (ptr <= wflen) {
+			// reads the channel blocks that wflen counts (it counts its own 4 bytes too), or until
+			// no matching waveform is found
+			int ptr = 4;
+			while (ptr < wflen) {
 				int number = fis.read();
 				WaveForm wf = wff.getWaveForm(number);
 				if (null == wf) {
@@ -68,6 +68,7 @@ public class FileImporter {
 				byte[] data = new byte[wff.datalen << 1];
 				fis.read(data);
 				wf.setByteBuffer(ByteBuffer.wrap(data));
+				ptr += 1 + data.length;
 			}
 			return wff;
 		} catch (FileNotFoundException e) {

@@ -15,6 +15,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.IntBuffer;
 import java.nio.ShortBuffer;
+import java.nio.charset.Charset;
 import java.util.List;
 
 import org.json.JSONException;
@@ -94,22 +95,23 @@ public class FileOutporter {
 		if (json_text == null) {
 			return false;
 		}
-		int textlen = json_text.length();
+		// The length field counts the UTF-8 bytes written, not the characters.
+		byte[] json_bytes = json_text.getBytes(Charset.forName("UTF-8"));
+		int textlen = json_bytes.length;
 		// appendJSONTEXT returns "" on a JSON error, so this check is what stops the save then;
 		// the old file is already deleted.
 		if (textlen == 0) {
 			return false;
 		}
 
-		try {
+		try (RandomAccessFile fow = new RandomAccessFile(file, "rw")) {
 
-			RandomAccessFile fow = new RandomAccessFile(file, "rw");
 			// 1. 6byte head
 			fow.write(HEAD_SPBXDS.getBytes("UTF-8"));
 			// 2. 4byte text len
 			writeInt(textlen, fow);
 			// 3. textlen byte text
-			fow.write(json_text.getBytes("UTF-8"), 0, textlen);
+			fow.write(json_bytes, 0, textlen);
 			// 4. 4byte 波形数据大小(byte)
 			long pos = fow.getFilePointer();
 			// Placeholder for the waveform size, patched once all channels are written.
@@ -210,7 +212,7 @@ public class FileOutporter {
 		fw.flush();
 		fw.close();
 
-		return false;
+		return true;
 	}
 
 	/**

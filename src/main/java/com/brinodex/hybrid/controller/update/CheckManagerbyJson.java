@@ -40,7 +40,7 @@ public class CheckManagerbyJson {
 	
 	// to be customized
 	private final String vender = "owon";
-	private final String jsonurl = "http://updates.vendor.example/software/android/updatejson_xds.txt";
+	private final String jsonurl = "https://updates.vendor.example/software/android/updatejson_xds.txt";
 	private final String series = "XDS3000A";
 	
 	private final static int GET_UPDATAINFO_ERROR = 1;
@@ -99,7 +99,7 @@ public class CheckManagerbyJson {
 	/*************************************************
 	*@return
 	*	List of productParam which contains the categories of the current apk
-	*	from the Json format data
+	*	from the Json format data; null when the data can't be read or parsed
 	*
 	************************************************/
 	private List<ProductParam> getProduct (InputStream in) {
@@ -131,9 +131,11 @@ public class CheckManagerbyJson {
 		} catch (JSONException e) {
 			MSG_ERROR("JSONException");
 			e.printStackTrace();
+			return null;
 		} catch (IOException e) {
 			MSG_ERROR ("IOException");
 			e.printStackTrace();
+			return null;
 		}
 
 		return list;
@@ -206,6 +208,10 @@ public class CheckManagerbyJson {
 				apknm = getPackage().packageName; // get current apk name
 				MSG_DEBUG("is.available:" + is.available());			
 				List<ProductParam> products = getProduct(is);	
+				// A list that can't be read or parsed is a failed check, not "no update".
+				if (products == null) {
+					throw new IOException("update list unreadable");
+				}
 	/* RU: in.avilable() only means there is perhap data could be read,
 	 * not mean there is acctual bytes(i.e. null) */
 				if(products.size()>0){

@@ -133,12 +133,15 @@ public class UpdateManagerbyJson {
 		if (downloaded == null) {
 			return;
 		}
-		String savePath = downloaded.getPath();
+		// The file downloadApk asked for; the download's own uri is a content uri on Android 7 and later.
+		String savePath = new File(mContext.getExternalFilesDir(""), "update.apk").getPath();
 		MSG_DEBUG("Path:" + savePath);
 		File apkfile = new File (savePath);
 		if (apkfile.exists() && hasSameSignature(savePath)) {
 			Intent i = new Intent(Intent.ACTION_VIEW);
-			i.setDataAndType(Uri.parse("file://" + apkfile.toString()), "application/vnd.android.package-archive");
+			// The installer reads the download through that uri, with the read grant.
+			i.setDataAndType(downloaded, "application/vnd.android.package-archive");
+			i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			mContext.startActivity(i);
 		}
 	}

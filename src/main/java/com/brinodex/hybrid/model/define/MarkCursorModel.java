@@ -222,11 +222,11 @@ public class MarkCursorModel {
 		WaveFormFile wff = Osc.getInstance().getCurrent();
 
     	double result = 0;
-		if(wff!=null) {
+		if(wff!=null && wff.deviceInfo!=null) {
 			DeviceInformation info = wff.deviceInfo;
 			BigDecimal[] tbs = info.bdTimebase;
-			// The timebase index comes from the frozen wff.tag.tb. With no current file the result
-			// is 0.
+			// The timebase index comes from the frozen wff.tag.tb. With no current file or device
+			// info the result is 0.
 			BigDecimal tb = tbs[wff.tag.tb];
 			result = tb.doubleValue();
 		}

@@ -65,15 +65,15 @@ public class WaveSimulator {
 		for (int i = beg,j=0; i < end; i+=4,j++) {
 			float _y = (float) (am * (Math.sin(Math.PI * 2 * (j%period) / period))
 					+ (15*Math.random()));
-			// The first group has no earlier pair, so it writes only two entries.
+			// The first group has no earlier pair, so its pair is written twice for the next to repeat.
 			if (i>=4) {
 				ayd[i] = ayd[i-2];
 				ayd[i+1] = ayd[i-1];
 				ayd[i+2] = _y;
 				ayd[i+3] = j;
 			}else {
-				ayd[i] = _y;
-				ayd[i+1] = j;
+				ayd[i] = ayd[i+2] = _y;
+				ayd[i+1] = ayd[i+3] = j;
 			}
 		}
 		return ayd;
@@ -88,7 +88,7 @@ public class WaveSimulator {
 					/ period)) + ((Math.random()) * 20)));
 			if (_y < -128) {
 				_y = -128;
-			} else if (_y > 128) {
+			} else if (_y > 127) {
 				_y = 127;
 			}
 			iarr[i] = _y;

@@ -59,7 +59,7 @@ public class GetDataRun {
 	}
 	public String read(byte[] res){
 		int m,count=0;
-		while(true){
+		while(count<res.length){
 			try {
 				m=in.read();
 				System.out.print(m+",");
@@ -69,6 +69,7 @@ public class GetDataRun {
 				
 			} catch (IOException e) {
 				e.printStackTrace();
+				break;
 			}
         
 		}
@@ -102,7 +103,10 @@ public class GetDataRun {
 	public static final String send_measure=":MEASUrement:ALL?";//拿测量值
 	private int analyseDatalen() {
 		byte[] datalenArray=new byte[4];
-		int rn=read(datalenArray, 0, datalenArray.length);
+		int rn=0,n;
+		// The 4 bytes may come in more than one read.
+		while(rn<4&&(n=read(datalenArray, rn, datalenArray.length-rn))>0)
+			rn+=n;
 		if(rn<4)
 			return -1;
 		int datalen=EndianUtil.nextIntL(datalenArray, 0);
@@ -193,6 +197,8 @@ public class GetDataRun {
 		if(measureONOff){
 		
 		receiveData = WR(send_measure);
+		// No or empty reply: the frame goes on without measurements.
+		if(receiveData!=null)
 		try {
 			String medium = new String(receiveData.array(),
 					receiveData.position(), receiveData.remaining(), "UTF-8");

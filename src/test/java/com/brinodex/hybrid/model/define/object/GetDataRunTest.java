@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.brinodex.hybrid.controller.Osc;
 import com.brinodex.hybrid.model.define.TriggerForm;
 import com.brinodex.hybrid.model.define.WaveForm;
 import com.brinodex.hybrid.model.define.WaveFormFile;
@@ -92,6 +93,19 @@ public class GetDataRunTest {
 		assertEquals(760, sb.remaining());
 		assertEquals(-380, sb.get(0));
 		assertEquals(379, sb.get(759));
+
+		// With a measurement on, an empty measurement reply leaves the frame without values.
+		Osc.getInstance().getMeasureModel().turnMeasureChannelItem(0, 0, true);
+		device.reset();
+		reply(device, header("320201").getBytes("UTF-8"));
+		reply(device, new byte[0]);
+		reply(device, samples);
+		app = new Writes();
+		wff = new GetDataRun(new ByteArrayInputStream(device.toByteArray()), app).getData(null);
+		assertEquals(Arrays.asList(":DATA:WAVE:SCREEN:HEAD?", ":MEASUrement:ALL?", ":DATA:WAVE:SCREEN:CH1?"), app.list);
+		assertNull(wff.getMeasureValue(0));
+		assertEquals(379, wff.getWaveForm(0).getShortBuffer().get(759));
+		Osc.getInstance().getMeasureModel().clearMeasureItems();
 
 		// A MODEL that is not a number drops the frame before any samples are asked for.
 		device.reset();
