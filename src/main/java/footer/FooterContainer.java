@@ -30,6 +30,7 @@ import ui.OscActivity;
 import ui.PlayButton;
 import ui.helper.UseFulAnimationInit;
 import ui.listener.touch.WaveTouchListener;
+import ui.task.base.BaseTask;
 
 /**
  * Footer bar with per-channel volt/div labels, coupling icons, timebase, trigger offset and the
@@ -67,8 +68,7 @@ public class FooterContainer extends Fragment implements View.OnClickListener {
 		initChannel();
 		initBtn();
 
-		boolean run = Osc.getInstance().isOnlineOscMode();
-		playBtn.setVisibility(run ? View.VISIBLE : View.GONE);
+		playBtn.setVisibility(Osc.getInstance().isOnlineOscMode() ? View.VISIBLE : View.GONE);
 
 		return parent;
 	}
@@ -78,7 +78,7 @@ public class FooterContainer extends Fragment implements View.OnClickListener {
 	 * least two entries.
 	 */
 	public void onReceive(final WaveFormFile wff) {
-		for (int i = 0; i < 2; i++) {
+		for (int i = 0; i < ChannelNumber; i++) {
 			updateVbForChannel(wff, i);
 		}
 		updateTb(wff);

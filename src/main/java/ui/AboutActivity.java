@@ -92,8 +92,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 		mVersoinTv = (TextView) findViewById(R.id.VersionText);
 		try {
 			PackageManager packageManager = getPackageManager();
-			PackageInfo packageInfo;
-			packageInfo = packageManager.getPackageInfo(getPackageName(), 0);
+			PackageInfo packageInfo = packageManager.getPackageInfo(getPackageName(), 0);
 			ApplicationInfo info = packageManager.getApplicationInfo(getPackageName(), 0);
 			// getApplicationLabel returns a CharSequence, and the cast assumes it is a String.
 			Log.i("packagename", (String) packageManager.getApplicationLabel(info));
@@ -171,7 +170,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 			startActivity(intent);
 		} catch (Exception e) {
 			MSG_ERROR("Start Browser activity fail");
-			Toast.makeText(getApplicationContext(), (int) R.string.about_unsupport, Toast.LENGTH_SHORT).show();
+			Toast.makeText(getApplicationContext(), R.string.about_unsupport, Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -185,7 +184,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 			startActivity(intent);
 		} catch (Exception e) {
 			MSG_ERROR("Start Call activity fail");
-			Toast.makeText(getApplicationContext(), (int) R.string.about_unsupport, Toast.LENGTH_SHORT).show();
+			Toast.makeText(getApplicationContext(), R.string.about_unsupport, Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -198,7 +197,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 			startActivity(intent);
 		} catch (Exception e) {
 			MSG_ERROR("Start Email activity fail");
-			Toast.makeText(getApplicationContext(), (int) R.string.about_unsupport, Toast.LENGTH_SHORT).show();
+			Toast.makeText(getApplicationContext(), R.string.about_unsupport, Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -211,7 +210,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 			startActivity(intent);
 		} catch (Exception e) {
 			MSG_ERROR("Start Weibo activity fail");
-			Toast.makeText(getApplicationContext(), (int) R.string.about_unsupport, Toast.LENGTH_SHORT).show();
+			Toast.makeText(getApplicationContext(), R.string.about_unsupport, Toast.LENGTH_SHORT).show();
 		}
 	}
 }

@@ -109,15 +109,14 @@ public class LabelsContentView extends View {
     }
 
     private void drawMarkCursorResult(Canvas canvas){
-        MarkCursorModel mcm = mc;
         // Refresh the measurement strings before they are read below.
-        mcm.updateCursorMeasure();
-        if( mcm.IsTimeOn ){
-            canvas.drawText(mcm.measureCursorTime,DensityUtil.dip2px(10),displaymodel.getChartHeight()-DensityUtil.dip2px(30),measureCursor);
+        mc.updateCursorMeasure();
+        if( mc.IsTimeOn ){
+            canvas.drawText(mc.measureCursorTime,DensityUtil.dip2px(10),displaymodel.getChartHeight()-DensityUtil.dip2px(30),measureCursor);
         }
         // Voltage also needs ISVISIBLE, while time only needs IsTimeOn.
-        if( mcm.ISVISIBLE && mcm.IsVoltageOn ) {
-            canvas.drawText(mcm.measureCursorVolt,DensityUtil.dip2px(10),displaymodel.getChartHeight()-DensityUtil.dip2px(10),measureCursor);
+        if( mc.ISVISIBLE && mc.IsVoltageOn ) {
+            canvas.drawText(mc.measureCursorVolt,DensityUtil.dip2px(10),displaymodel.getChartHeight()-DensityUtil.dip2px(10),measureCursor);
         }
     }
     

@@ -41,6 +41,7 @@ import header.HeaderHome;
 import ui.helper.HeaderManager;
 import ui.listener.touch.VariableBean;
 import ui.listener.touch.WaveTouchListener;
+import ui.task.base.BaseTask;
 import ui.wave.WaveBackground;
 import ui.wave.WaveFormFilePainter;
 
@@ -197,9 +198,8 @@ public class OscActivity extends BaseActivity implements WaveTouchListener.WaveT
 	public void run() {
 		// Online, the current frame is repainted frozen only when the saved loop flag was 2;
 		// offline it always is.
-		boolean run = osc.isOnlineOscMode();
-		if (run) {
-			if (last_flag == 2) {
+		if (osc.isOnlineOscMode()) {
+			if (last_flag == BaseTask.FLAG_PAUSE) {
 				onReceive(osc.getCurrent(), true);
 			}
 		} else {
@@ -217,14 +217,13 @@ public class OscActivity extends BaseActivity implements WaveTouchListener.WaveT
 	public void onPause() {
 		super.onPause();
 
-		boolean run = osc.isOnlineOscMode();
-		if (run) {
+		if (osc.isOnlineOscMode()) {
 			OnlineDeviceModel odm = osc.getOnlineDeviceModel();
 			// Save the loop flag, then force it to 2 unless a dialog is open. Clearing the
 			// listener stops frames reaching a paused screen.
 			last_flag = odm.getDataRoom().getLoop_flag();
 			if (!existDialogLis)
-				odm.getDataRoom().setLoop_flag(2);
+				odm.getDataRoom().setLoop_flag(BaseTask.FLAG_PAUSE);
 			odm.setOnReceiveListener(null);
 		}
 	}
@@ -249,8 +248,7 @@ public class OscActivity extends BaseActivity implements WaveTouchListener.WaveT
 	@Override
 	public void onDestroy() {
 
-		boolean run = osc.isOnlineOscMode();
-		if (run) {
+		if (osc.isOnlineOscMode()) {
 			OnlineDeviceModel odm = osc.getOnlineDeviceModel();
 			odm.finishGet();
 		}
@@ -350,7 +348,7 @@ public class OscActivity extends BaseActivity implements WaveTouchListener.WaveT
 		int channel = channelsUIModel.getSelectedChannel();
 		// 1 = horizontal move, 2 = vertical move
 		switch (type) {
-		case 2:
+		case VariableBean.Y_Offset:
 			channelsUIModel.verTouch = true;	
 			if (osc.isOnlineOscMode() && osc.getOnlineDeviceModel().isRuning()) {			
 				SendOscScpiCommand sosc = Osc.getInstance()
@@ -358,7 +356,7 @@ public class OscActivity extends BaseActivity implements WaveTouchListener.WaveT
 				sosc.sendMoveOffset_y(channel + 1,vpoffset/50);
 			}
 			break;
-		case 1:
+		case VariableBean.X_Offset:
 			channelsUIModel.htpTouch = true;
 			footer.updateTm(wff);
 			if (osc.isOnlineOscMode() && osc.getOnlineDeviceModel().isRuning()) {
@@ -387,7 +385,7 @@ public class OscActivity extends BaseActivity implements WaveTouchListener.WaveT
 		WaveFormFile wff = osc.getCurrent();
 		// 0 = timebase zoom, 3 = voltbase zoom
 		switch (type) {
-		case 0:
+		case VariableBean.X_Scale:
 			tb0 = wff.tag.tb;
 			tb = tb0 + delta; 
 			// The index must stay in 0..Timebase.length-1. With 30 entries, tb0 29 and delta +1
@@ -416,7 +414,7 @@ public class OscActivity extends BaseActivity implements WaveTouchListener.WaveT
 			}
 			handled = true;
 			break;
-		case 3:
+		case VariableBean.Y_Scale:
 			int select=channelsUIModel.getSelectedChannel();
 			WaveForm wf = wff.getWaveForm(select);
 			// Returns false when the selected channel has no waveform.

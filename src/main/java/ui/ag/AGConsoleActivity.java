@@ -103,7 +103,7 @@ public class AGConsoleActivity extends FragmentActivity implements AdapterView.O
 
 		String sw = ags.chSw;
 		if (sw != null) {
-			boolean swSta = sw.contains("ON") ? true : false;
+			boolean swSta = sw.contains("ON");
 			imageOnOff.setImageResource(swSta ? R.drawable.icon_on : R.drawable.icon_off);
 		}
 		

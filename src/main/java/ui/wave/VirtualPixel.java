@@ -251,7 +251,7 @@ public class VirtualPixel{
 		// Triangle 20 rows high, row i being 2i+1 points wide.
 		for (int i = 0; i < 20; i++)
 			for (int j = 0; j < 2*i+1; j++)
-				g2d.drawPoint((float) (location-i+j), i, paint);
+				g2d.drawPoint(location-i+j, i, paint);
 	}
 
 	/**

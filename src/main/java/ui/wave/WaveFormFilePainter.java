@@ -21,6 +21,8 @@ import com.brinodex.hybrid.utils.DensityUtil;
 import java.nio.ShortBuffer;
 import java.util.List;
 
+import ui.listener.touch.VariableBean;
+
 /**
  * Draws each channel's waveform, its label circle, the horizontal time marker and the measurement
  * texts from a WaveFormFile onto a surface, using a 760x250 virtual grid that is scaled to the
@@ -214,8 +216,7 @@ public class WaveFormFilePainter implements SurfaceHolder.Callback {
 		// While frozen, draw the snapshot buffer shifted vertically by pos0 plus the snapshot's
 		// dpy.
 		if (freeze) {
-			WaveForm.FreezeWaveFormModel fwfm = wf.tag;
-			sb = fwfm.sb;
+			sb = wf.tag.sb;
 			vpix.translateVertical((int) (wf.pos0 + wf.tag.dpy));
 
 		} else {
@@ -243,13 +244,13 @@ public class WaveFormFilePainter implements SurfaceHolder.Callback {
 
 	// Any other length is resampled to the 760 display points: point i takes sample i * k / 760.
 	private ShortBuffer compress(ShortBuffer sb) {
-		ShortBuffer localShortBuffer = ShortBuffer.allocate(760);
+		ShortBuffer localShortBuffer = ShortBuffer.allocate(WidthResolution);
 		int i = 0;
 		int k = sb.remaining();
 
-		for (; i < 760; i++) {
+		for (; i < WidthResolution; i++) {
 
-			localShortBuffer.put(sb.get(sb.position() + i * k / 760));
+			localShortBuffer.put(sb.get(sb.position() + i * k / WidthResolution));
 
 		}
 		localShortBuffer.flip();
@@ -292,12 +293,10 @@ public class WaveFormFilePainter implements SurfaceHolder.Callback {
 	 */
 	public float getOffset(int type, float offset) {
 		float f = 0;
-		if (type == 1) {
-			float xo = (float) offset;
-			f = xo / (float) width * (float) WidthResolution;
-		} else if (type == 2) {
-			float yo = (float) offset;
-			f = -yo / (float) height * (float) HeightResolution;
+		if (type == VariableBean.X_Offset) {
+			f = offset / width * WidthResolution;
+		} else if (type == VariableBean.Y_Offset) {
+			f = -offset / height * HeightResolution;
 		}
 		return f;
 	}
@@ -323,7 +322,6 @@ public class WaveFormFilePainter implements SurfaceHolder.Callback {
 
 		private void drawLabels(Canvas canvas, WaveForm wf, Paint chPaint,
 								ChannelDrawModel cdm) {
-			ChannelsUIModel channelsUIModel = uiModel;
 			vpix.setCanvas(canvas);
 			int pos;
 			// When frozen, the translation already includes pos0, so the circle is drawn at 0.
@@ -341,17 +339,16 @@ public class WaveFormFilePainter implements SurfaceHolder.Callback {
 			vpix.drawChannelCircle(pos, cdm.rgbHeaderInside,
 					cdm.rgbHeaderOutside,
 					wf.number == uiModel.getSelectedChannel(), headerRadiusI,
-					headerRadiusO, wf.number, probe, channelsUIModel.verTouch);
+					headerRadiusO, wf.number, probe, uiModel.verTouch);
 		}
 
 		private void drawHorizontal(Canvas canvas, WaveFormFile wff) {
-			ChannelsUIModel channelsUIModel = uiModel;
 			Paint chPaint = new Paint();
 			int horTrgPos = wff.horTrgPos;
 			int slowMove = wff.slowmove;
 			// While frozen, the time marker is drawn only when htpTouch is set.
 			if (freeze) {
-				if (channelsUIModel.htpTouch)
+				if (uiModel.htpTouch)
 					vpix.drawTimeMove(canvas, horTrgPos, slowMove, chPaint);
 			} else
 				vpix.drawTimeMove(canvas, horTrgPos, slowMove, chPaint);

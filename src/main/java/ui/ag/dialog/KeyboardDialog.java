@@ -51,9 +51,7 @@ public class KeyboardDialog extends DialogFragment implements View.OnClickListen
 		okButton.setEnabled(false);
 		ags = Osc.getInstance().getAGScpiControl();
 		onKeyboardViewCreate(vg);
-		Dialog d = new AlertDialog.Builder(getActivity()).setView(vg).create();
-
-		return d;
+		return new AlertDialog.Builder(getActivity()).setView(vg).create();
 	}
 
 	protected void onKeyboardViewCreate(ViewGroup vg) {

@@ -6,6 +6,7 @@ import com.brinodex.hybrid.model.define.object.DataRoom;
 
 import ui.OscActivity;
 import ui.PlayButton;
+import ui.task.base.BaseTask;
 
 /**
  * Pauses online acquisition while a dialog shows. On dismiss it restarts acquisition only if the
@@ -40,7 +41,7 @@ public abstract class BaseDialogImpl implements DialogListener {
 		if (Osc.getInstance().isOnlineOscMode()) {
 			// Loop flag 2 is set while a dialog is showing.
 			Osc.getInstance().getOnlineDeviceModel().getDataRoom()
-					.setLoop_flag(2);
+					.setLoop_flag(BaseTask.FLAG_PAUSE);
 			playBtn.pause();
 		}
 	}

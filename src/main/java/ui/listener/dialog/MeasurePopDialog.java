@@ -12,7 +12,6 @@ import android.widget.RadioGroup;
 
 import com.brinodex.hybrid.R;
 import com.brinodex.hybrid.controller.Osc;
-import com.brinodex.hybrid.measure.MeasureT;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -129,7 +128,6 @@ public class MeasurePopDialog extends PopDialog {
 			public void onDismiss(DialogInterface dialog) {
 			}
 		});
-		MeasureT[] ts = MeasureT.VALUES;
 	}
 
 	/**

@@ -29,7 +29,6 @@ public class VariableBean {
 	 */
 	public VariableBean(int select, int type, int scaleDelta, int preIndex,
 			int afterIndex) {
-		super();
 		this.channel = select;
 		this.type = type;
 		this.scaleDelta = scaleDelta;

@@ -79,7 +79,7 @@ public class WaveTouchListener implements View.OnTouchListener {
 		tf = wff.getTf();
 		wf = wff.getWaveForm(tf.triggerChl);
 		// The mask drops the pointer index, so pointer down and up events match their constants.
-		switch (event.getAction() & 0xff) {
+		switch (event.getAction() & MotionEvent.ACTION_MASK) {
 		case MotionEvent.ACTION_DOWN:
 			lastX0 = event.getX(0);
 			lastY0 = event.getY(0);
@@ -190,7 +190,7 @@ public class WaveTouchListener implements View.OnTouchListener {
 	}
 
 	private boolean onTouch2(View v, MotionEvent event) {
-		int action = event.getAction() & 0xff;
+		int action = event.getAction() & MotionEvent.ACTION_MASK;
 		switch (event.getPointerCount()) {
 		case 1:
 			switch (action) {
@@ -231,8 +231,7 @@ public class WaveTouchListener implements View.OnTouchListener {
 	private float getXDistance(MotionEvent event) {
 		float cx1 = event.getX(0);
 		float cx2 = event.getX(1);
-		float cdistance = Math.abs(cx1 - cx2);
-		return cdistance;
+		return Math.abs(cx1 - cx2);
 	}
 
 	// "横向"，"纵向"

@@ -47,28 +47,28 @@ public abstract class BaseTask<T> {
 	 * stop 终止 不能 继续
 	 */
 	private void stop() {
-		this.loop_flag.set(0);
+		this.loop_flag.set(FLAG_STOP);
 	}
 
 	/**
 	 * 阻塞任务
 	 */
 	private void pause() {
-		this.loop_flag.set(2);
+		this.loop_flag.set(FLAG_PAUSE);
 	}
 
 	/**
 	 * 继续运行任务
 	 */
 	private void runAgain() {
-		this.loop_flag.set(1);
+		this.loop_flag.set(FLAG_RUN);
 	}
 
 	/**
 	 * @return 是否处于暂停状态
 	 */
 	private boolean isPause() {
-		return this.loop_flag.get() == 2;
+		return this.loop_flag.get() == FLAG_PAUSE;
 	}
 
 

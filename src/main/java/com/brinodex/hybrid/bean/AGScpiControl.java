@@ -84,8 +84,6 @@ public class AGScpiControl {
 	}
 
 	public AGScpiControl() {
-		super();
-
 		chl = 0;
 		maps[0] = createHashMap();
 		maps[0].put("CHANnel", "CH1");
@@ -114,8 +112,7 @@ public class AGScpiControl {
 		hashMap.put("SYMMetry", "30%");
 		hashMap.put("waveTypt", "SINE");
 
-		ChannelAGPart cagp = new ChannelAGPart(hashMap);
-		return cagp;
+		return new ChannelAGPart(hashMap);
 	} 
 
 	public void sleep(int time) {
@@ -179,13 +176,11 @@ public class AGScpiControl {
 
 	// ":FUNCTION:SQUARE:PULSE  20"
 	public void getOtherRespon(String cmdName) {
-		String waveString = function;
-		sendCMD(":FUNCTION:" + waveString + ":" + cmdName + "?");
+		sendCMD(":FUNCTION:" + function + ":" + cmdName + "?");
 	}
 
 	public void setOtherRespon(String cmdName, String scpiStr) {
-		String waveString = function;
-		sendCMD(":FUNCTION:" + waveString + ":" + cmdName + " " + scpiStr);
+		sendCMD(":FUNCTION:" + function + ":" + cmdName + " " + scpiStr);
 		maps[chl].put(cmdName, scpiStr);
 	}
 
@@ -202,7 +197,6 @@ public class AGScpiControl {
 		private HashMap<String, String> hashMap;
 
 		public ChannelAGPart(HashMap<String, String> hashMap) {
-			super();
 			this.hashMap = hashMap;
 		}
 

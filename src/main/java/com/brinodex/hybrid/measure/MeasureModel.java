@@ -40,7 +40,7 @@ public class MeasureModel implements MeasureUIController {
 	
 	public MeasureModel() {
 		channels_items = new boolean[2][ChannelMeasureItemNumber];
-		delayChannel_trends = new boolean[2][ChannelMeasureItemNumber];
+		delayChannel_trends = new boolean[ChannelPairNumber][ChannelMeasureItemNumber];
 		measureResultsGroup = new LinkedList<String>();
 		
 		initMeasure();

@@ -218,8 +218,7 @@ public class FileUtil {
             default:
                 break;
         }
-        File saveFile = new File(fileUrl);
-        return saveFile;
+        return new File(fileUrl);
     }
 
     /**

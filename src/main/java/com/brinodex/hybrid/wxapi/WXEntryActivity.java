@@ -102,8 +102,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
         // Assumes the media object is an app-extend object; any other kind throws
         // ClassCastException.
         WXAppExtendObject obj = (WXAppExtendObject) msg.mediaObject;
-    	File f=new File(obj.filePath);
-    	return f;
+    	return new File(obj.filePath);
 	}
 	
 }

@@ -45,8 +45,7 @@ public class FileImporter {
 			ByteBuffer head_bb = ByteBuffer.allocate(len);
 			fis.read(head_bb.array());
 			String head = new String(head_bb.array(), "UTF-8");
-			WaveFormFile wff = null;
-			wff = parseImportJSONTEXT(head, wff);
+			WaveFormFile wff = parseImportJSONTEXT(head, null);
 			if (wff == null) {
 				return null;
 			}

@@ -333,9 +333,7 @@ public class CheckManagerbyJson {
 	******************************************************/
 	private PackageInfo  getPackage() throws PackageManager.NameNotFoundException {
 		PackageManager manager = mContext.getPackageManager();
-		PackageInfo info = manager.getPackageInfo(mContext.getPackageName(), 0);
-
-		return info;		
+		return manager.getPackageInfo(mContext.getPackageName(), 0);
 	}
 	
 }

@@ -214,8 +214,7 @@ public class MarkCursorModel {
      */
     public double getSForLocaton(int x){
     	// x equal to 5 * xUnitLen maps to exactly one timebase value. Pixel 0 maps to time 0.
-    	double tbValue = getTB()*x/(5*Background.xUnitLen);
-    	return tbValue;
+    	return getTB()*x/(5*Background.xUnitLen);
     }
     
     public static double getTB() {

@@ -41,7 +41,7 @@ public class DataRoom extends BaseTask<RunningTag> implements Runnable{
 			// Read once: OscActivity.onPause clears the field from the UI thread between check and call.
 			OnReceiveListener listener = this.listener;
 			switch (loop_flag.get()) {
-			case 1:
+			case FLAG_RUN:
 				if(listener!=null){
 					listener.onDisfreeze();
 				}
@@ -50,7 +50,7 @@ public class DataRoom extends BaseTask<RunningTag> implements Runnable{
 				}
 				fetch();
 				break;
-			case 2:
+			case FLAG_PAUSE:
 				if (df != null) {
 					df.dealQueue();
 				}
@@ -58,7 +58,7 @@ public class DataRoom extends BaseTask<RunningTag> implements Runnable{
 					listener.onFreeze();
 				}
 				break;
-			case 0:
+			case FLAG_STOP:
 				if(listener!=null)
 					listener.onFreeze();
 				return;

@@ -28,7 +28,6 @@ import java.util.Arrays;
 public class GetDataRun {
 
 	public GetDataRun(InputStream in, OutputStream out) {
-		super();
 		this.in = in;
 		this.out = out;
 	}
@@ -109,8 +108,7 @@ public class GetDataRun {
 			rn+=n;
 		if(rn<4)
 			return -1;
-		int datalen=EndianUtil.nextIntL(datalenArray, 0);
-		return datalen;
+		return EndianUtil.nextIntL(datalenArray, 0);
 	}
 	private ByteBuffer processReadBuf() {
 		ByteBuffer receiveData=null;
@@ -172,9 +170,7 @@ public class GetDataRun {
 	}
 	public WaveFormFile getData(WaveFormFile wff) {
 		
-		ByteBuffer receiveData = null;
-		
-		receiveData=WR(send_head);
+		ByteBuffer receiveData = WR(send_head);
 
 		WaveFormFile get = null;
 		

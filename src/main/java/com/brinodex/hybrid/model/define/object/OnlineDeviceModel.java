@@ -9,6 +9,8 @@ import java.net.Socket;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import ui.task.base.BaseTask;
+
 /**
  * 在线设备model<br/>
  * 数据带呀走线程
@@ -43,7 +45,7 @@ public class OnlineDeviceModel {
 	/**利用套接字开始取数据*/
 	public void startRun(Socket skt) {
 		room.setSocket(skt,info);
-		room.setLoop_flag(1);
+		room.setLoop_flag(BaseTask.FLAG_RUN);
 		if(Osc.getInstance().getSocketState()){
 			SendOscScpiCommand sosc = Osc.getInstance().getOnlineDeviceModel().getDataRoom().getSosc();
 			sosc.sendAck();
@@ -54,11 +56,11 @@ public class OnlineDeviceModel {
 	}
 	/**停止取数据线程*/
 	public void finishGet(){
-		room.setLoop_flag(0);
+		room.setLoop_flag(BaseTask.FLAG_STOP);
 	}
 
     public boolean isRuning(){
-    	return room.getLoop_flag()==1;
+    	return room.getLoop_flag()==BaseTask.FLAG_RUN;
     }
 
 }
