@@ -8,7 +8,7 @@ import java.io.File;
 public class ShareWaveBean {
 	private File[] attachment;
 	private String text;
-	private String tittle;
+	private String title;
 
 	public File[] getAttachment() {
 		return attachment;
@@ -22,7 +22,7 @@ public class ShareWaveBean {
 		return text;
 	}
 
-	public String getTittle() {
-		return tittle;
+	public String getTitle() {
+		return title;
 	}
 }

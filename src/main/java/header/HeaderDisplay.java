@@ -95,7 +95,7 @@ public class HeaderDisplay extends BaseHeader {
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress,
 					boolean fromUser) {
-				Osc.getInstance().getDisplayMode().background
+				Osc.getInstance().getDisplayModel().background
 						.updateGridColorElement(progress + ColorElementOffset);
 				// Stores the raw progress, not the offset colour element, so it can be fed back
 				// into setProgress as is.

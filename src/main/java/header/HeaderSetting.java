@@ -28,15 +28,15 @@ public class HeaderSetting extends BaseHeader {
 	private View about;
 	@ViewInject(R.id.main_header_setting_language)
 	private View language;
-	private DropView dropLauguage;
-	String[] chItem;
+	private DropView dropLanguage;
+	String[] languageItems;
 	UserConfig userConfig;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		userConfig = Osc.getInstance().userConfig;
 		
-		chItem=getActivity().getResources().getStringArray(R.array.language_array);
+		languageItems=getActivity().getResources().getStringArray(R.array.language_array);
 		return super.init(R.layout.header_setting_layout);
 	}
 	
@@ -49,8 +49,8 @@ public class HeaderSetting extends BaseHeader {
 	private void initWidget() {
 		
 		//语言选择
-		dropLauguage = new DropView(getActivity());
-        AdapterView.OnItemClickListener awal = new AdapterView.OnItemClickListener() {
+		dropLanguage = new DropView(getActivity());
+        AdapterView.OnItemClickListener languageItemLis = new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					final int position, long id) {
@@ -85,8 +85,8 @@ public class HeaderSetting extends BaseHeader {
 			}
 		};
 	
-		dropLauguage.initDropView(awal, chItem, language);
-		dropLauguage.setSelection(userConfig.getLanguageIndex());
+		dropLanguage.initDropView(languageItemLis, languageItems, language);
+		dropLanguage.setSelection(userConfig.getLanguageIndex());
 
 	}
 

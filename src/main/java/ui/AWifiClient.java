@@ -40,9 +40,9 @@ public class AWifiClient extends DialogFragment {
 	private String receiveString = "";
 	private String state = "";
 
-	private Button headBnt;
-	private Button chlBnt;
-	private Button head_chlBnt;
+	private Button headBtn;
+	private Button ch1Btn;
+	private Button ch2Btn;
 
 	private String writeString;
 	private static String send_head = ":DATA:WAVE:SCREEN:HEAD?";
@@ -82,10 +82,10 @@ public class AWifiClient extends DialogFragment {
 
 		final Button startBtn = (Button) view.findViewById(R.id.onoff);
 
-		headBnt = (Button) view.findViewById(R.id.head);
-		chlBnt = (Button) view.findViewById(R.id.Chal);
+		headBtn = (Button) view.findViewById(R.id.head);
+		ch1Btn = (Button) view.findViewById(R.id.Chal);
 
-		head_chlBnt = (Button) view.findViewById(R.id.HeadChal);
+		ch2Btn = (Button) view.findViewById(R.id.HeadChal);
 
 		startBtn.setOnClickListener(new View.OnClickListener() {
 
@@ -126,21 +126,21 @@ public class AWifiClient extends DialogFragment {
 			}
 		});
 
-		headBnt.setOnClickListener(new View.OnClickListener() {
+		headBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				WR(send_head);
 			}
 		});
-		chlBnt.setOnClickListener(new View.OnClickListener() {
+		ch1Btn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				WR(send_ch1);
 			}
 		});
-		head_chlBnt.setOnClickListener(new View.OnClickListener() {
+		ch2Btn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

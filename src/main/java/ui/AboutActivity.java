@@ -25,7 +25,7 @@ import ui.oem.OwonInfo;
  */
 public class AboutActivity extends BaseActivity implements View.OnClickListener {
 
-	private TextView mVersoinTv;
+	private TextView mVersionTv;
 	private TextView HardWareVersionTv;
 	private TextView mTelTv;
 	private TextView mEmailTv;
@@ -89,7 +89,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 
 		HardWareVersion = OwonInfo.getHardWareVersion();
 
-		mVersoinTv = (TextView) findViewById(R.id.VersionText);
+		mVersionTv = (TextView) findViewById(R.id.VersionText);
 		try {
 			PackageManager packageManager = getPackageManager();
 			PackageInfo packageInfo = packageManager.getPackageInfo(getPackageName(), 0);
@@ -102,7 +102,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 			e.printStackTrace();
 		}
 
-		mVersoinTv.setText(" " + VERSION);
+		mVersionTv.setText(" " + VERSION);
 
 		HardWareVersionTv = (TextView) findViewById(R.id.HardWareVersionText);
 		HardWareVersionTv.setText(" " + HardWareVersion);

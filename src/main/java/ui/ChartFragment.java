@@ -62,7 +62,7 @@ public class ChartFragment extends Fragment {
 		labelView.invalidate();
 	}
 
-	public void repainTriggerView() {
+	public void repaintTriggerView() {
 		contentView.invalidate();
 	}
 

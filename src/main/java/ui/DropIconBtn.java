@@ -18,7 +18,7 @@ public class DropIconBtn extends TextView{
 
 	private Paint paint;
 	private int mWidth;
-	private int mHight;
+	private int mHeight;
 	
 	public DropIconBtn(Context context) {
 		super(context);
@@ -32,7 +32,7 @@ public class DropIconBtn extends TextView{
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		mWidth = w;
 		// The baseline sits 4 dp above the bottom edge.
-		mHight = h - DensityUtil.dip2px(getContext(), 4);
+		mHeight = h - DensityUtil.dip2px(getContext(), 4);
 		super.onSizeChanged(w, h, oldw, oldh);
 		initPaint();
 	}
@@ -41,12 +41,12 @@ public class DropIconBtn extends TextView{
 	@Override
 	protected void onDraw(Canvas canvas) {
 		initPaint(); 
-		// Right triangle with 7 dp legs whose right angle is at (mWidth, mHight).
+		// Right triangle with 7 dp legs whose right angle is at (mWidth, mHeight).
 		Path path = new Path();		
-		path.moveTo(mWidth, mHight);
-		path.lineTo(mWidth - DensityUtil.dip2px(getContext(), 7), mHight);
-		path.lineTo(mWidth, mHight - DensityUtil.dip2px(getContext(), 7));
-		path.lineTo(mWidth, mHight);
+		path.moveTo(mWidth, mHeight);
+		path.lineTo(mWidth - DensityUtil.dip2px(getContext(), 7), mHeight);
+		path.lineTo(mWidth, mHeight - DensityUtil.dip2px(getContext(), 7));
+		path.lineTo(mWidth, mHeight);
 		canvas.drawPath(path, paint);
 		// Called after the triangle is drawn, so the text paints over it.
 		super.onDraw(canvas);

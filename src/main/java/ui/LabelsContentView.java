@@ -29,7 +29,7 @@ public class LabelsContentView extends View {
     public static final int waveDivNum = 10;
 
     private Paint rgbTextRect = new Paint();
-    private Paint measurePaine = new Paint();
+    private Paint measurePaint = new Paint();
     private Paint rgbText = new Paint();
     private Paint measureCursor = new Paint();
 
@@ -37,12 +37,12 @@ public class LabelsContentView extends View {
 
     private int textMargin;
 
-    private int mWidth, mHight, textHight,textRectHight,textRectWidth, translate;
+    private int mWidth, mHeight, textHeight,textRectHeight,textRectWidth, translate;
     /**
      * Static, so every instance shares the value from the last onSizeChanged; it stays 0 until the
      * first layout.
      */
-    private static int divHight;
+    private static int divHeight;
 
     private ChannelsUIModel uimodel;
 
@@ -67,15 +67,15 @@ public class LabelsContentView extends View {
         rgbText.setTextSize(12f * dm.scaledDensity);
         rgbText.setColor(Color.WHITE);
 
-        measurePaine.setTextAlign(Paint.Align.RIGHT);
-        measurePaine.setTextSize(12f * dm.scaledDensity);
-        measurePaine.setColor(Color.WHITE);
+        measurePaint.setTextAlign(Paint.Align.RIGHT);
+        measurePaint.setTextSize(12f * dm.scaledDensity);
+        measurePaint.setColor(Color.WHITE);
 
         measureCursor.setTextSize(12f * dm.scaledDensity);
         measureCursor.setTypeface(Typeface.MONOSPACE);
         measureCursor.setColor(Color.WHITE);
 
-        displaymodel = Osc.getInstance().getDisplayMode();
+        displaymodel = Osc.getInstance().getDisplayModel();
 
         uimodel = Osc.getInstance().getChannelsUIModel();
         channelDraws = uimodel.getChannelDraws();
@@ -85,16 +85,16 @@ public class LabelsContentView extends View {
 
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         mWidth = w;
-        mHight = h;
+        mHeight = h;
 
         float[] textHW = getTextHW();
         float[] rectHW = getRectHW();
 
-        textHight = (int) textHW[1];
+        textHeight = (int) textHW[1];
         textRectWidth = (int)rectHW[0];
-        textRectHight = (int)rectHW[1];
-        // Ten divisions per height: for h = 500, divHight is 50 and translate is 250.
-        divHight = h/waveDivNum;
+        textRectHeight = (int)rectHW[1];
+        // Ten divisions per height: for h = 500, divHeight is 50 and translate is 250.
+        divHeight = h/waveDivNum;
         translate = h >> 1;
 
         super.onSizeChanged(w, h, oldw, oldh);
@@ -126,24 +126,24 @@ public class LabelsContentView extends View {
 
         rgbTextRect.setColor(cdm.rgbColor.getColor());
         if (header < 0) {
-            RectF rect = new RectF(0,0, textRectWidth, textRectHight+0);
+            RectF rect = new RectF(0,0, textRectWidth, textRectHeight);
             canvas.drawRoundRect(rect, rx, rx, rgbTextRect);
             // Top box: the baseline is pushed down by margin plus text height so the glyphs sit
             // inside the box.
-            canvas.drawText(getPositionText(header), textMargin, textMargin + textHight,rgbText);
+            canvas.drawText(getPositionText(header), textMargin, textMargin + textHeight,rgbText);
 
         } else if (header > 250) {
-            RectF rect = new RectF(0,mHight - textRectHight, textRectWidth, mHight );
+            RectF rect = new RectF(0,mHeight - textRectHeight, textRectWidth, mHeight );
             canvas.drawRoundRect(rect, rx, rx, rgbTextRect);
             // Bottom box: the baseline is one margin above the view's bottom edge.
-            canvas.drawText(getPositionText(header), textMargin, mHight - textMargin,rgbText);
+            canvas.drawText(getPositionText(header), textMargin, mHeight - textMargin,rgbText);
         }
     }
 
-    private String getPositionText(int header){
-          // Pixels from the top become divisions from the centre (5 of 10). With divHight 50: 137
+    private String getPositionText(int pos){
+          // Pixels from the top become divisions from the centre (5 of 10). With divHeight 50: 137
           // px gives 2.74 - 5 = -2.26, shown as "-2.26div".
-          Float position = (Float.valueOf(header) / Float.valueOf(divHight) - 5);
+          Float position = (Float.valueOf(pos) / Float.valueOf(divHeight) - 5);
 
           Double positionb = Math.round(position*100)/100d;
           // Rounded to two decimals, then clamped to ±10.0.
@@ -151,12 +151,12 @@ public class LabelsContentView extends View {
     }
 
     /**
-     * Static twin of getPositionText that returns the number. It relies on the shared divHight;
-     * before layout, header / 0 yields Infinity, clamped to ±10.0, or NaN (header 0), which rounds
+     * Static twin of getPositionText that returns the number. It relies on the shared divHeight;
+     * before layout, pos / 0 yields Infinity, clamped to ±10.0, or NaN (pos 0), which rounds
      * to 0.0.
      */
-    public static double getPositionDouble(int header){
-         Float position = (Float.valueOf(header) / Float.valueOf(divHight) - 5);
+    public static double getPositionDouble(int pos){
+         Float position = (Float.valueOf(pos) / Float.valueOf(divHeight) - 5);
          Double positionb = Math.round(position*100)/100d;
          return positionb > 10.0 ? 10.0 : positionb < -10.0 ? -10.0 : positionb;
     }
@@ -180,7 +180,7 @@ public class LabelsContentView extends View {
     }
     
     /**
-     * Only the height is kept (as textHight), to place the baseline inside the top box.
+     * Only the height is kept (as textHeight), to place the baseline inside the top box.
      */
     private float[] getTextHW(){
         Rect textARect = new Rect();

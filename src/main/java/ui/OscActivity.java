@@ -230,9 +230,8 @@ public class OscActivity extends BaseActivity implements WaveTouchListener.WaveT
 
 	@Override
 	public void onResume() {
-		handler.removeCallbacks(nootificationRunnable);
-		boolean run = osc.isOnlineOscMode();
-		if (run) {
+		handler.removeCallbacks(notificationRunnable);
+		if (osc.isOnlineOscMode()) {
 			OnlineDeviceModel odm = osc.getOnlineDeviceModel();
 			if (last_flag != -1 && !existDialogLis)
 				odm.getDataRoom().setLoop_flag(last_flag);
@@ -308,7 +307,7 @@ public class OscActivity extends BaseActivity implements WaveTouchListener.WaveT
 		public void handleMessage(Message msg){
 			switch(msg.what){
 			case 0:
-				chartFragment.repainTriggerView();
+				chartFragment.repaintTriggerView();
 				break;
 			case 1:				
 				Toast.makeText(OscActivity.this,R.string.wifi_disconnect, Toast.LENGTH_SHORT).show();
@@ -323,7 +322,7 @@ public class OscActivity extends BaseActivity implements WaveTouchListener.WaveT
 	/**
 	 * Appends a CRLF-terminated line and updates the shared toast's text without showing it.
 	 */
-	protected void appentToastShow(String t,StringBuilder sb){
+	protected void appendToastShow(String t,StringBuilder sb){
 		sb.append(t+"\r\n");
 		commonToast.setText(sb.toString());
 	}
@@ -350,7 +349,7 @@ public class OscActivity extends BaseActivity implements WaveTouchListener.WaveT
 		switch (type) {
 		case VariableBean.Y_Offset:
 			channelsUIModel.verTouch = true;	
-			if (osc.isOnlineOscMode() && osc.getOnlineDeviceModel().isRuning()) {			
+			if (osc.isOnlineOscMode() && osc.getOnlineDeviceModel().isRunning()) {			
 				SendOscScpiCommand sosc = Osc.getInstance()
 						.getOnlineDeviceModel().getDataRoom().getSosc();
 				sosc.sendMoveOffset_y(channel + 1,vpoffset/50);
@@ -359,7 +358,7 @@ public class OscActivity extends BaseActivity implements WaveTouchListener.WaveT
 		case VariableBean.X_Offset:
 			channelsUIModel.htpTouch = true;
 			footer.updateTm(wff);
-			if (osc.isOnlineOscMode() && osc.getOnlineDeviceModel().isRuning()) {
+			if (osc.isOnlineOscMode() && osc.getOnlineDeviceModel().isRunning()) {
 				SendOscScpiCommand sosc = Osc.getInstance()
 						.getOnlineDeviceModel().getDataRoom().getSosc();
 				sosc.sendMoveOffset_x(-vpoffset/50);
@@ -401,7 +400,7 @@ public class OscActivity extends BaseActivity implements WaveTouchListener.WaveT
 			// A running online device only gets the command; otherwise the wave is rescaled
 			// locally from tb0 to tb.
 			wff.tag.tb = tb;
-			if (osc.isOnlineOscMode() && osc.getOnlineDeviceModel().isRuning()) {
+			if (osc.isOnlineOscMode() && osc.getOnlineDeviceModel().isRunning()) {
 				SendOscScpiCommand sosc = Osc.getInstance()
 						.getOnlineDeviceModel().getDataRoom().getSosc();
 				sosc.sendTbScale(tb);
@@ -428,7 +427,7 @@ public class OscActivity extends BaseActivity implements WaveTouchListener.WaveT
 			}
 			wf.tag.vb = vb;
 
-			if (osc.isOnlineOscMode() && osc.getOnlineDeviceModel().isRuning()) {
+			if (osc.isOnlineOscMode() && osc.getOnlineDeviceModel().isRunning()) {
 				SendOscScpiCommand sosc = Osc.getInstance()
 						.getOnlineDeviceModel().getDataRoom().getSosc();
 				sosc.sendVbScale(channel + 1, vb);
@@ -455,11 +454,11 @@ public class OscActivity extends BaseActivity implements WaveTouchListener.WaveT
 		super.onStop();
 		// The notification fires after the configured disconnect time unless the screen comes back
 		// first (onResume removes it).
-		handler.postDelayed(nootificationRunnable, Osc.getInstance()
+		handler.postDelayed(notificationRunnable, Osc.getInstance()
 				.getUserConfig().getPracticalDisconnectTime());
 	}
 
-	Runnable nootificationRunnable = new Runnable() {
+	Runnable notificationRunnable = new Runnable() {
 
 		@Override
 		public void run() {
@@ -480,7 +479,7 @@ public class OscActivity extends BaseActivity implements WaveTouchListener.WaveT
 
 	private void unRegisterBroadcast() {
 		// Drop the pending notification and any shown one before unregistering.
-		handler.removeCallbacks(nootificationRunnable);
+		handler.removeCallbacks(notificationRunnable);
 		OscNotification.deleteNotification(this);
 		unregisterReceiver(mReceive);
 	}

@@ -23,7 +23,7 @@ import java.io.InputStream;
 public class PlayButton extends SurfaceView implements SurfaceHolder.Callback {
 
     int width;
-    int hight;
+    int height;
     float currentDegree = 0;
     Bitmap mBitmap;
     /** The icon as decoded; each size is scaled from it, not from an earlier scaled copy. */
@@ -83,7 +83,7 @@ public class PlayButton extends SurfaceView implements SurfaceHolder.Callback {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         width = w;
-        hight = h;
+        height = h;
         // Scaling the icon to the view size lets drawing at 0,0 fill the view, and rotating about
         // the centre turns it in place.
         mBitmap = Bitmap.createScaledBitmap(mIcon, w, h, true);
@@ -117,7 +117,7 @@ public class PlayButton extends SurfaceView implements SurfaceHolder.Callback {
         canvas = surfaceHolder.lockCanvas();
         canvas.drawColor(0, PorterDuff.Mode.CLEAR);
         // Keeps the angle below 360, e.g. 375 becomes 15.
-        canvas.rotate(currentDegree % 360, width / 2, hight / 2);
+        canvas.rotate(currentDegree % 360, width / 2, height / 2);
         canvas.drawBitmap(mBitmap, 0, 0, mPaint);
         surfaceHolder.unlockCanvasAndPost(canvas);
     }
@@ -138,7 +138,7 @@ public class PlayButton extends SurfaceView implements SurfaceHolder.Callback {
                     if (canvas != null) {
                         // Clears the previous frame at the old angle before drawing the new one.
                         canvas.drawColor(0, PorterDuff.Mode.CLEAR);
-                        canvas.rotate(currentDegree % 360, width / 2, hight / 2);
+                        canvas.rotate(currentDegree % 360, width / 2, height / 2);
                         canvas.drawBitmap(mBitmap, 0, 0, mPaint);
                         // 15 degrees every frame with a 40 ms sleep gives one turn per 24 frames,
                         // just under a second plus drawing time.

@@ -35,7 +35,7 @@ public class SettingActivity extends BaseActivity {
 	View cancel;
 
 	@ViewInject(R.id.update_btn)
-	View updataUtn;
+	View updateBtn;
 
 	@ViewInject(R.id.language_btn)
 	TextView languageSelect;

@@ -33,7 +33,7 @@ public class SettingDialog extends PopDialog {
 
 
 	@ViewInject(R.id.update_btn)
-	View updataUtn;
+	View updateBtn;
 
 	@ViewInject(R.id.language_btn)
 	TextView languageSelect;

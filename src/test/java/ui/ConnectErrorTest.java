@@ -34,7 +34,7 @@ public class ConnectErrorTest {
 		EditText ip = (EditText) dialog.findViewById(R.id.connect_ip);
 		EditText port = (EditText) dialog.findViewById(R.id.connect_port);
 		ip.setText("");
-		dialog.getConfrimView().performClick();
+		dialog.getConfirmView().performClick();
 		assertEquals(start.getString(R.string.text_not_empty), ShadowToast.getTextOfLatestToast());
 
 		// A port that was just freed: nothing listens there, so the connect is refused.
@@ -42,7 +42,7 @@ public class ConnectErrorTest {
 		free.close();
 		ip.setText("127.0.0.1");
 		port.setText(String.valueOf(free.getLocalPort()));
-		dialog.getConfrimView().performClick();
+		dialog.getConfirmView().performClick();
 		OnlineTestBase.waitUntil(() -> ShadowToast.shownToastCount() == 2);
 		assertEquals(start.getString(R.string.text_connect_fail), ShadowToast.getTextOfLatestToast());
 		assertFalse(Osc.getInstance().isOnlineOscMode());

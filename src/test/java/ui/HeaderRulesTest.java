@@ -86,7 +86,7 @@ public class HeaderRulesTest {
 			ch1.append(ch1.length() == 0 ? "" : ",").append('"').append(t.name()).append("\":\"").append(t.ordinal()).append("us,ON\"");
 			ch2.append(ch2.length() == 0 ? "" : ",").append('"').append(t.name()).append("\":\"?,OFF\"");
 		}
-		WaveFormFile wff = new FileImporter().parseMeausre("{\"CH1\":{" + ch1 + "},\"CH2\":{" + ch2 + "}}", new WaveFormFile());
+		WaveFormFile wff = new FileImporter().parseMeasure("{\"CH1\":{" + ch1 + "},\"CH2\":{" + ch2 + "}}", new WaveFormFile());
 		assertEquals("8us", wff.getMeasureValue(0).measure[8]);
 		assertEquals("23us", wff.getMeasureValue(0).measure[23]);
 		boolean[] on = new boolean[24], off = new boolean[24];
@@ -96,10 +96,10 @@ public class HeaderRulesTest {
 		assertTrue(Arrays.equals(off, wff.getMeasureValue(1).measureSw));
 
 		// a channel missing from the reply leaves what was read before it; a broken reply adds none
-		wff = new FileImporter().parseMeausre("{\"CH1\":{" + ch1 + "}}", new WaveFormFile());
+		wff = new FileImporter().parseMeasure("{\"CH1\":{" + ch1 + "}}", new WaveFormFile());
 		assertEquals("0us", wff.getMeasureValue(0).measure[0]);
 		assertNull(wff.getMeasureValue(1));
-		assertTrue(new FileImporter().parseMeausre("{\"CH1\":", new WaveFormFile()).mvs.isEmpty());
+		assertTrue(new FileImporter().parseMeasure("{\"CH1\":", new WaveFormFile()).mvs.isEmpty());
 	}
 
 	@Test

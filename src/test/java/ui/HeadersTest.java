@@ -262,7 +262,7 @@ public class HeadersTest extends OnlineTestBase {
 		PopupWindow drop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(drop.isShowing());
 		((ListView) drop.getContentView().findViewById(R.id.listview)).performItemClick(null, LanguageUtil.Chinese, 0);
-		((SimpleTextDialog) ShadowDialog.getLatestDialog()).getConfrimView().performClick();
+		((SimpleTextDialog) ShadowDialog.getLatestDialog()).getConfirmView().performClick();
 		assertEquals(LanguageUtil.Chinese, FileUtil.getObj(UserConfig.class).getLanguageIndex());
 		Intent restart = shadowOf(osc).getNextStartedActivity();
 		assertEquals(StartActivity.class.getName(), restart.getComponent().getClassName());

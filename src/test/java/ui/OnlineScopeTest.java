@@ -122,7 +122,7 @@ public class OnlineScopeTest extends OnlineTestBase {
 		// Play stops and freezes the screen; the second press runs it again and frames come back.
 		osc.findViewById(R.id.footer_play_btn).performClick();
 		waitForCommand(":RUNNing STOP");
-		assertFalse(Osc.getInstance().getOnlineDeviceModel().isRuning());
+		assertFalse(Osc.getInstance().getOnlineDeviceModel().isRunning());
 		// Stopped before the window made the button's surface: the icon stays still when it comes.
 		PlayButton play = (PlayButton) osc.findViewById(R.id.footer_play_btn);
 		play.surfaceCreated(play.getHolder());

@@ -117,7 +117,7 @@ public class OnlineSettingsTest extends OnlineTestBase {
 		// the list posts its dismissal on the dialog's window, which Robolectric never lays out
 		choose.dismiss();
 		shadowOf(Looper.getMainLooper()).idle();
-		((SimpleTextDialog) ShadowDialog.getLatestDialog()).getConfrimView().performClick();
+		((SimpleTextDialog) ShadowDialog.getLatestDialog()).getConfirmView().performClick();
 		assertEquals(LanguageUtil.Chinese, FileUtil.getObj(UserConfig.class).getLanguageIndex());
 		Intent restart = shadowOf(activity).getNextStartedActivity();
 		assertEquals(StartActivity.class.getName(), restart.getComponent().getClassName());

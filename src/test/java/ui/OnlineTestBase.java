@@ -47,7 +47,7 @@ public abstract class OnlineTestBase {
 		new SharedPreferencesUtils(start).saveLast("127.0.0.1", String.valueOf(instrument.getPort()));
 		start.findViewById(R.id.start).performClick();
 		ConnectDialog dialog = (ConnectDialog) ShadowDialog.getLatestDialog();
-		dialog.getConfrimView().performClick();
+		dialog.getConfirmView().performClick();
 		waitUntil(() -> Osc.getInstance().isOnlineOscMode());
 		Intent next = shadowOf(start).getNextStartedActivity();
 		oscController = Robolectric.buildActivity(OscActivity.class, next).setup();

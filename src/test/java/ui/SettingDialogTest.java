@@ -77,7 +77,7 @@ public class SettingDialogTest {
 		dialog.findViewById(R.id.language_btn).performClick();
 		ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_list);
 		list.performItemClick(null, language, 0);
-		((SimpleTextDialog) ShadowDialog.getLatestDialog()).getConfrimView().performClick();
+		((SimpleTextDialog) ShadowDialog.getLatestDialog()).getConfirmView().performClick();
 	}
 
 	private static void assertStartTexts(StartActivity start, String connect, String open, String settings) {

@@ -220,15 +220,15 @@ public class WaveFileTest extends OnlineTestBase {
 		WaveFormFile live = pause();
 		click(quickMenu(), 1);
 		ExportDialog export = (ExportDialog) ShadowDialog.getLatestDialog();
-		export.getConfrimView().performClick();
+		export.getConfirmView().performClick();
 		assertEquals(osc.getString(R.string.text_file_select_null_name), ShadowToast.getTextOfLatestToast());
 		((EditText) export.findViewById(R.id.filename_edit)).setText("w");
-		export.getConfrimView().performClick();
+		export.getConfirmView().performClick();
 		assertEquals(osc.getString(R.string.text_file_select_null_format), ShadowToast.getTextOfLatestToast());
 		assertTrue(export.isShowing());
 		for (int id : new int[] { R.id.bin, R.id.csv, R.id.png, R.id.bmp })
 			((CheckBox) export.findViewById(id)).setChecked(true);
-		export.getConfrimView().performClick();
+		export.getConfirmView().performClick();
 		assertEquals(osc.getString(R.string.text_save_success), ShadowToast.getTextOfLatestToast());
 		assertFalse(export.isShowing());
 
@@ -315,7 +315,7 @@ public class WaveFileTest extends OnlineTestBase {
 		MailAttachmentListDialog mail = (MailAttachmentListDialog) ShadowDialog.getLatestDialog();
 		((CheckBox) mail.findViewById(R.id.save)).setChecked(true);
 		((CheckBox) mail.findViewById(R.id.csv)).setChecked(true);
-		mail.getConfrimView().performClick();
+		mail.getConfirmView().performClick();
 		assertEquals(osc.getString(R.string.text_not_empty), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(osc).getNextStartedActivity());
 
@@ -324,7 +324,7 @@ public class WaveFileTest extends OnlineTestBase {
 		((EditText) mail.findViewById(R.id.filename_edit)).setText("m");
 		for (int id : new int[] { R.id.bin, R.id.csv, R.id.png, R.id.bmp })
 			((CheckBox) mail.findViewById(id)).setChecked(true);
-		mail.getConfrimView().performClick();
+		mail.getConfirmView().performClick();
 		Intent send = shadowOf(osc).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("message/rfc822", send.getType());
 		List<Uri> files = send.getParcelableArrayListExtra(Intent.EXTRA_STREAM);

@@ -165,9 +165,9 @@ public class AGFunctionFragment extends Fragment implements AdapterView.OnItemSe
 			// Position 0 is frequency, shown as a Hz label; position 1 is period, shown as a ms
 			// label.
 			if(position == 0){
-				result_fre_per = conversToHz(fre_per[position]);
+				result_fre_per = convertToHz(fre_per[position]);
 			}else{
-				result_fre_per = converseToS(fre_per[position]);
+				result_fre_per = convertToS(fre_per[position]);
 			}
 				if (result_fre_per != null) {
 					text_freq.setText(result_fre_per);
@@ -181,7 +181,7 @@ public class AGFunctionFragment extends Fragment implements AdapterView.OnItemSe
 
 		case R.id.spin_high:
 
-			String result_vih_amp = converseToV(vih_amp[position]);
+			String result_vih_amp = convertToV(vih_amp[position]);
 			if (result_vih_amp != null) {
 				text_high.setText(result_vih_amp);
 			}
@@ -191,7 +191,7 @@ public class AGFunctionFragment extends Fragment implements AdapterView.OnItemSe
 			break;
 			
 		case R.id.spin_low:
-			String result_vil_offset = converseToV(vil_offset[position]);
+			String result_vil_offset = convertToV(vil_offset[position]);
 			if (result_vil_offset != null) {
 				text_low.setText(result_vil_offset);
 			}
@@ -216,23 +216,23 @@ public class AGFunctionFragment extends Fragment implements AdapterView.OnItemSe
         String result_fre_per = null;
 		
 		if(position_fre_per == 0){
-			result_fre_per = conversToHz(fre_per[position_fre_per]);
+			result_fre_per = convertToHz(fre_per[position_fre_per]);
 		}else{
-			result_fre_per = converseToS(fre_per[position_fre_per]);
+			result_fre_per = convertToS(fre_per[position_fre_per]);
 		}
 		
 		ic.setCurrentContent(result_fre_per);
 		
-		loadItemsForFucntionAmp();
+		loadItemsForFunctionAmp();
 	}
-	protected void loadItemsForFucntionAmp() {
+	protected void loadItemsForFunctionAmp() {
 
 		int position_vih_amp = ic.bindCurrentContentIds(R.id.text_high, R.id.spin_high);
-		String result_vih_amp =  converseToV(vih_amp[position_vih_amp]);
+		String result_vih_amp =  convertToV(vih_amp[position_vih_amp]);
 		ic.setCurrentContent(result_vih_amp);
 		
 	  int position_vil_offset = ic.bindCurrentContentIds(R.id.text_low, R.id.spin_low);
-	  String result_vil_offset =  converseToV(vil_offset[position_vil_offset]);
+	  String result_vil_offset =  convertToV(vil_offset[position_vil_offset]);
 	  ic.setCurrentContent(result_vil_offset);
 	}
 
@@ -311,42 +311,42 @@ public class AGFunctionFragment extends Fragment implements AdapterView.OnItemSe
 			getBuilt = null;
 		}
 		// The returned labels are discarded; only the getResponCmd calls on ags are kept.
-		converseToV("HIGHt");
-		converseToV("LOW");
-		converseToS("PERiod");
+		convertToV("HIGHt");
+		convertToV("LOW");
+		convertToS("PERiod");
 	}
 	
 	protected void onOtherTextClicked() {
 
 	}
-	private String conversToHz(String hz) {
+	private String convertToHz(String cmdName) {
 		
-		ags.getResponCmd(hz);
+		ags.getResponCmd(cmdName);
 		String tempFre = ags.frequency;
 		return (tempFre != null) ? UnitConversionUtil.getSimplifiedFrequencyLabel_Hz3(Double.valueOf(tempFre)) : null;
 
 	}
 
-	private String converseToS(String ms) {
+	private String convertToS(String cmdName) {
 		
-		ags.getResponCmd(ms);
+		ags.getResponCmd(cmdName);
 		String tempPer = ags.period;
 		// Seconds to milliseconds: "0.002" becomes 2.0 before labelling.
 		return (tempPer != null) ? UnitConversionUtil.getSimplifiedTimebaseLabel_mS(Double.valueOf(tempPer) * 1000) : null;
 	
 	}
-	private String converseToV(String mv){
-		ags.getResponCmd(mv);
+	private String convertToV(String cmdName){
+		ags.getResponCmd(cmdName);
 		
 		String temp_vih_amp = null;
-	  if(mv.contains("AMPLitude")){
+	  if(cmdName.contains("AMPLitude")){
 		 temp_vih_amp = ags.amplitude;
-	  }else if(mv.contains("OFFSet")){
+	  }else if(cmdName.contains("OFFSet")){
 		 temp_vih_amp = ags.offset;
-	  }else if(mv.contains("HIGHt")){
-		  temp_vih_amp = ags.hightVolt;
-	  }else if(mv.contains("LOW")){
-		  temp_vih_amp = ags.lowtVolt;
+	  }else if(cmdName.contains("HIGHt")){
+		  temp_vih_amp = ags.highVolt;
+	  }else if(cmdName.contains("LOW")){
+		  temp_vih_amp = ags.lowVolt;
 	  }
 	  // Volts to millivolts: "1.5" becomes 1500.0 before labelling.
 	  return (temp_vih_amp !=null) ? UnitConversionUtil.getSimplifiedVoltLabel_mV(Double.valueOf(temp_vih_amp)*1000) : null;
@@ -420,7 +420,7 @@ public class AGFunctionFragment extends Fragment implements AdapterView.OnItemSe
 	}
 
 
-	protected void loadOtherSpinnner(String[] str) {
+	protected void loadOtherSpinner(String[] str) {
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(activity, android.R.layout.simple_spinner_item, str);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spin_other.setAdapter(adapter);

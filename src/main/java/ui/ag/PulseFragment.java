@@ -21,7 +21,7 @@ class PulseFragment extends AGFunctionFragment{
 		
 		button_built.setVisibility(View.GONE);	
 		String str[] = getResources().getStringArray(R.array.other_types);
-		loadOtherSpinnner(str);
+		loadOtherSpinner(str);
 		return v;
 	}
 

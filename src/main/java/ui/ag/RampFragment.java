@@ -17,7 +17,7 @@ class RampFragment extends AGFunctionFragment{
 		
 		button_built.setVisibility(View.GONE);
 		String str[] = getResources().getStringArray(R.array.symmetry);
-		loadOtherSpinnner(str);
+		loadOtherSpinner(str);
 		return v;
 	}
 

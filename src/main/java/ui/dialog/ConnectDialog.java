@@ -35,7 +35,7 @@ public class ConnectDialog extends PopDialog {
 		this.activity = activity;
 		DialogConfig config = new DialogConfig();
 		config.setDialogContent(R.layout.dialog_connect);
-		config.setShowOperationl(true);
+		config.setShowOperation(true);
 		initDialog(config);
 		ViewUtils.inject(this, getDialogContent());
 		history = new SharedPreferencesUtils(activity);

@@ -24,7 +24,7 @@ import ui.listener.dialog.DialogListener;
 import ui.listener.dialog.ShareDialogListener;
 
 /**
- * Share menu. Every action calls dialogListener.onConfrim first, then shares files from FileUtil's
+ * Share menu. Every action calls dialogListener.onConfirm first, then shares files from FileUtil's
  * temp paths.
  */
 public class ShareDialog extends PopDialog {
@@ -54,32 +54,32 @@ public class ShareDialog extends PopDialog {
     @OnClick(R.id.mail_btn)
     public void mailBtnLis(View v) {
         MailAttachmentListDialog dialog = new MailAttachmentListDialog(activity);
-        // onConfrim runs before the attachment dialog appears, matching the other share actions.
-        dialogListener.onConfrim();
+        // onConfirm runs before the attachment dialog appears, matching the other share actions.
+        dialogListener.onConfirm();
         dialog.show();
     }
 
     @OnClick(R.id.social_data_btn)
     public void socialDataBtnLis(View v) {
-        Wechat wechar = new Wechat(activity);
-        dialogListener.onConfrim();
+        Wechat wechat = new Wechat(activity);
+        dialogListener.onConfirm();
         // Data share sends the temp BIN file, written here first; the image share below sends the
         // temp PNG.
         new FileOutporter().saveWaveFormFile(FileUtil.getSaveTempPath(FileUtil.FileType.BIN), Osc.getInstance().getCurrent());
-        wechar.sendApp(FileUtil.getSaveTempPath(FileUtil.FileType.BIN));
+        wechat.sendApp(FileUtil.getSaveTempPath(FileUtil.FileType.BIN));
     }
 
     @OnClick(R.id.social_image_btn)
     public void socialImageBtn(View v) {
-        Wechat wechar = new Wechat(activity);
-        dialogListener.onConfrim();
-        wechar.sendImage(FileUtil.getSaveTempPath(FileUtil.FileType.PNG));
+        Wechat wechat = new Wechat(activity);
+        dialogListener.onConfirm();
+        wechat.sendImage(FileUtil.getSaveTempPath(FileUtil.FileType.PNG));
     }
 
     @OnClick(R.id.other_btn)
     public void otherShareBtn(View v) {
         ShareWaveBean bean = new ShareWaveBean();
-        dialogListener.onConfrim();
+        dialogListener.onConfirm();
         // Single-element array: only the temp PNG is attached to the generic share intent.
         File[] fileList = new File[1];
         fileList[0] = FileUtil.getSaveTempPath(FileUtil.FileType.PNG);

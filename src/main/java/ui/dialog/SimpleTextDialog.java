@@ -19,7 +19,7 @@ public class SimpleTextDialog extends PopDialog {
         dialogConfig.setDialogContent(R.layout.dialog_simple_text_layout);
         // Shows the button row; cancel dismisses by default, while confirm does nothing until
         // setConfirmLis is called.
-        dialogConfig.setShowOperationl(true);
+        dialogConfig.setShowOperation(true);
         initDialog(dialogConfig);
         // Must follow initDialog, because textView lives in the inflated content.
         ViewUtils.inject(this, getDialogContent());

@@ -15,13 +15,13 @@ public class PositionLabel {
 	private Paint rgbTextRect = new Paint();
 	private Paint rgbText = new Paint();
 	private int mWidth;
-	private int mHight;
-	private int textHight;
+	private int mHeight;
+	private int textHeight;
 	private int textRectWidth;
-	private int textRectHight;
+	private int textRectHeight;
 	private int rx;
 	private int textMargin;
-	private int divHight;
+	private int divHeight;
 	/**
 	 * Constructor for PositionLabel.
 	 */
@@ -35,39 +35,39 @@ public class PositionLabel {
 	}
 
 	public void onSizeChanged(int w,int h){
-		mHight=h;
+		mHeight=h;
 		mWidth=w;
 		float[] textHW=getTextHW();
 		float[] rectHW = getRectHW();
-		textHight=(int) textHW[1];
+		textHeight=(int) textHW[1];
 		textRectWidth=(int) rectHW[0];
-		textRectHight=(int) rectHW[1];
-		// Integer division into 10 divisions, e.g. h 500 gives divHight 50.
-		divHight=h/waveDivNum;
+		textRectHeight=(int) rectHW[1];
+		// Integer division into 10 divisions, e.g. h 500 gives divHeight 50.
+		divHeight=h/waveDivNum;
 	}
 	
 	/**
 	 * Only off-screen positions draw a label, pinned at the top or bottom edge; positions inside 0
-	 * to mHight draw nothing.
+	 * to mHeight draw nothing.
 	 */
 	public void drawChannelPosition(Canvas canvas, int pos, Paint chPaint){
 		rgbTextRect.setColor(chPaint.getColor());
 		if(pos<=0){
-			RectF rect=new RectF(0, 0, textRectWidth, (int) (textRectHight + 0));
+			RectF rect=new RectF(0, 0, textRectWidth, textRectHeight);
 			 canvas.drawRoundRect(rect, rx, rx, rgbTextRect);
-			 canvas.drawText(getPositionText(0), textMargin, textMargin+textHight, rgbText);
+			 canvas.drawText(getPositionText(0), textMargin, textMargin+textHeight, rgbText);
 		}
-		else if(pos>=mHight){
-			RectF rect=new RectF(0, mHight-textRectHight, textRectWidth, mHight);
+		else if(pos>=mHeight){
+			RectF rect=new RectF(0, mHeight-textRectHeight, textRectWidth, mHeight);
 			 canvas.drawRoundRect(rect, rx, rx, rgbTextRect);
-			 canvas.drawText(getPositionText(mHight), textMargin, mHight-textMargin, rgbText);
+			 canvas.drawText(getPositionText(mHeight), textMargin, mHeight-textMargin, rgbText);
 		}
 	}	
 	
-	private String getPositionText(int header){
-		// Offset by 5 divisions and rounded to two decimals, e.g. header 500 with divHight 50
-		// gives 5.0div, header 0 gives -5.0div.
-		Float position= (float)header / (float)divHight - 5;
+	private String getPositionText(int pos){
+		// Offset by 5 divisions and rounded to two decimals, e.g. pos 500 with divHeight 50
+		// gives 5.0div, pos 0 gives -5.0div.
+		Float position= (float)pos / divHeight - 5;
 		double positionb = Math.round(position * 100) / 100.0;
 		// Results are clamped to plus or minus 10 divisions.
 		if (positionb > 10)

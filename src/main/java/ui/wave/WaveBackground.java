@@ -19,7 +19,7 @@ public class WaveBackground extends View {
 	 * These initialisers call the Osc singleton when the view is created, so it must exist before
 	 * inflation.
 	 */
-	private DisplayModel dm = Osc.getInstance().getDisplayMode();
+	private DisplayModel dm = Osc.getInstance().getDisplayModel();
 	private Background bg = dm.getBackground();
 	public static Bitmap bf;
 	WaveFormFilePainter filePainter;

@@ -54,11 +54,11 @@ public class WaveFormFilePainter implements SurfaceHolder.Callback {
 
 	LabelsDrawer labels;
 
-	private int textRectHight;
+	private int textRectHeight;
 
 	private Paint rgbText;
 
-	private Paint measurePaine = new Paint();
+	private Paint measurePaint = new Paint();
 
 	public WaveFormFilePainter(Activity act) {
 		this.rgbText = new Paint();
@@ -78,15 +78,15 @@ public class WaveFormFilePainter implements SurfaceHolder.Callback {
 		this.channelUi = uiModel.getChannelDraws();
 		// This is the height of a "-00.0div" text box with a 5dp margin on each side.
 		// drawMeasureChannel later overwrites it with a column spacing.
-		textRectHight = (int) (getRectHW()[1]);
+		textRectHeight = (int) (getRectHW()[1]);
 		DisplayMetrics dm = act.getResources().getDisplayMetrics();
 		rgbText.setTextSize(12 * dm.scaledDensity);
 		rgbText.setColor(Color.WHITE);
 
-		measurePaine.setTextAlign(Paint.Align.LEFT);
+		measurePaint.setTextAlign(Paint.Align.LEFT);
 
-		measurePaine.setTextSize(12 * dm.scaledDensity);
-		measurePaine.setColor(Color.WHITE);
+		measurePaint.setTextSize(12 * dm.scaledDensity);
+		measurePaint.setColor(Color.WHITE);
 		Osc.getInstance().getMeasureModel().clearMeasureItems();
 	}
 
@@ -262,11 +262,11 @@ public class WaveFormFilePainter implements SurfaceHolder.Callback {
 	private void drawMeasureChannel(Canvas canvas) {
 		List<String> measureResultsGroup = Osc.getInstance().getMeasureModel().getMeasureResultsGroup();
 		if (null == measureResultsGroup) {
-			canvas.drawText("invalid channel: ", 660, textRectHight, measurePaine);
+			canvas.drawText("invalid channel: ", 660, textRectHeight, measurePaint);
 			return;
 		} else {
 			// From here on, this field is the spacing between result columns, 170dp.
-			textRectHight = DensityUtil.dip2px(170);
+			textRectHeight = DensityUtil.dip2px(170);
 
 			int x1 = DensityUtil.dip2px(10);
 			int x2 = DensityUtil.dip2px(10);
@@ -274,12 +274,12 @@ public class WaveFormFilePainter implements SurfaceHolder.Callback {
 			for (String txt : measureResultsGroup) {
 				// The bottom row sits 50dp above the bottom edge. x runs 10, 180, 350, 520dp
 				// there; at 690dp it passes 680dp, so the remaining results go to the row 70dp up.
-				if (x1 < textRectHight * 4) {
-					canvas.drawText(txt, x1, height - DensityUtil.dip2px(50), measurePaine);
-					x1 += textRectHight;
+				if (x1 < textRectHeight * 4) {
+					canvas.drawText(txt, x1, height - DensityUtil.dip2px(50), measurePaint);
+					x1 += textRectHeight;
 				} else {
-					canvas.drawText(txt, x2, height - DensityUtil.dip2px(70), measurePaine);
-					x2 += textRectHight;
+					canvas.drawText(txt, x2, height - DensityUtil.dip2px(70), measurePaint);
+					x2 += textRectHeight;
 				}
 			}
 		}

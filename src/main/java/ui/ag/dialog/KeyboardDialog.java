@@ -175,7 +175,7 @@ public class KeyboardDialog extends DialogFragment implements View.OnClickListen
 		limitFreq(msg);
 		limitPeriod(msg);
 		limitVoltage(msg);
-		limitPecrcent(msg);
+		limitPercent(msg);
 	}
 	
 	
@@ -184,7 +184,7 @@ public class KeyboardDialog extends DialogFragment implements View.OnClickListen
 	 */
 	public void limitFreq(Message msg) {
 		String fun = ags.function;
-		double limitMax = 0f, limaxMin = 1 / 1e6;
+		double limitMax = 0f, limitMin = 1 / 1e6;
 
 		if (value.contains("Hz")) {
 
@@ -201,7 +201,7 @@ public class KeyboardDialog extends DialogFragment implements View.OnClickListen
 			}
 
 			
-			limit(msg, limitMax, limaxMin);
+			limit(msg, limitMax, limitMin);
 
 		}
 	}
@@ -210,7 +210,7 @@ public class KeyboardDialog extends DialogFragment implements View.OnClickListen
 	 * 周期设置限定
 	 */
 	public void limitPeriod(Message msg) {
-		double limitMax = 0f, limaxMin = 0f;
+		double limitMax = 0f, limitMin = 0f;
 		String fun = ags.function;
 		// ags.period is parsed before the unit check, so it must be numeric for any unit.
 		double per = Double.valueOf(ags.period);
@@ -218,15 +218,15 @@ public class KeyboardDialog extends DialogFragment implements View.OnClickListen
 		if (value.contains("s")) {
 			if (perType.equals("period")) {
 				if (fun.contains("SINE")) {
-					limaxMin = 4e-8;
+					limitMin = 4e-8;
 				} else if (fun.contains("SQUARE")) {
-					limaxMin = 8e-8;
+					limitMin = 8e-8;
 				} else if (fun.contains("PULSE")) {
-					limaxMin = 8e-8;
+					limitMin = 8e-8;
 				} else if (fun.contains("RAMP")) {
-					limaxMin = 1e-6;
+					limitMin = 1e-6;
 				} else if (fun.contains("ARB")) {
-					limaxMin = 1e-7;
+					limitMin = 1e-7;
 
 				}
 
@@ -236,11 +236,11 @@ public class KeyboardDialog extends DialogFragment implements View.OnClickListen
 			else if (perType.equals("width")) {
 				// Pulse width stays below the period, e.g. period 1e-3 allows up to 9.99e-4.
 				limitMax = per * 0.999;
-				limaxMin = 0f * 1.0f;
+				limitMin = 0f * 1.0f;
 			}
 
 			
-			limit(msg, limitMax, limaxMin);
+			limit(msg, limitMax, limitMin);
 
 		}
 
@@ -250,13 +250,13 @@ public class KeyboardDialog extends DialogFragment implements View.OnClickListen
 	 * 电压设置限定
 	 */
 	public void limitVoltage(Message msg) {
-		double limitMax = 0f, limaxMin = 0f;
+		double limitMax = 0f, limitMin = 0f;
 
 		double vMax = 6, vMin = 0.01;
 		double amp = Double.valueOf(ags.amplitude);
 		double offset = Double.valueOf(ags.offset);
-		double high = Double.valueOf(ags.hightVolt);
-		double low = Double.valueOf(ags.lowtVolt);
+		double high = Double.valueOf(ags.highVolt);
+		double low = Double.valueOf(ags.lowVolt);
 
 		if (value.contains("v")) {
 
@@ -264,21 +264,21 @@ public class KeyboardDialog extends DialogFragment implements View.OnClickListen
 				System.out.println(2f * Math.abs(offset));
 				// Amplitude plus twice the offset fits 6 V, e.g. offset 1 allows up to 4.
 				limitMax = vMax - 2 * Math.abs(offset);
-				limaxMin = vMin;
+				limitMin = vMin;
 
 			} else if (volType.equals("high")) {
 				limitMax = vMax / 2.0;
-				limaxMin = low + vMin;
+				limitMin = low + vMin;
 			} else if (volType.equals("offset")) {
 				limitMax = (vMax - amp) / 2.0;
-				limaxMin = (amp - vMax) / 2.0;
+				limitMin = (amp - vMax) / 2.0;
 			} else if (volType.equals("low")) {
 				limitMax = high - vMin;
-				limaxMin = -vMax / 2.0;
+				limitMin = -vMax / 2.0;
 			}
 
 			
-			limit(msg, limitMax, limaxMin);
+			limit(msg, limitMax, limitMin);
 
 		}
 
@@ -287,8 +287,8 @@ public class KeyboardDialog extends DialogFragment implements View.OnClickListen
 	/**
 	 * 占空比限定
 	 */
-	public void limitPecrcent(Message msg) {
-		double limitMax = 0f, limaxMin = 0f;
+	public void limitPercent(Message msg) {
+		double limitMax = 0f, limitMin = 0f;
 		double fre = Double.valueOf(ags.frequency);
 		String fun = ags.function;
 		if (value.contains("%")) {
@@ -297,28 +297,28 @@ public class KeyboardDialog extends DialogFragment implements View.OnClickListen
 				if (fre >= 1e6) {
 
 					limitMax =50;
-					limaxMin =50;
+					limitMin =50;
 				} else {
 					limitMax = 99.9;
-					limaxMin = 0.1;
+					limitMin = 0.1;
 				}
 			} else if (fun.contains("RAMP")) {
 				limitMax = 99.9;
-				limaxMin = 0;
+				limitMin = 0;
 			}
 
 			
-			limit(msg, limitMax, limaxMin);
+			limit(msg, limitMax, limitMin);
 
 		}
 
 	}
 	
-	public void limit(Message msg,double limitMax,double limaxMin){
-		double Fv = Double.valueOf(scpiString);
+	public void limit(Message msg,double limitMax,double limitMin){
+		double enteredValue = Double.valueOf(scpiString);
 		AGFunctionFragment agf = (AGFunctionFragment)getActivity().getSupportFragmentManager().findFragmentById(R.id.contentview);
 		// Compared in base units; out of range only shows a toast and sends nothing.
-		if (Fv > limitMax || Fv < limaxMin) {
+		if (enteredValue > limitMax || enteredValue < limitMin) {
 
 			Toast.makeText(getActivity(), R.string.beyond_vol, Toast.LENGTH_SHORT)
 					.show();

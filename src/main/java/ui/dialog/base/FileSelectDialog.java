@@ -33,10 +33,10 @@ public class FileSelectDialog extends PopDialog {
         this.activity = activity;
         // Turns off the outside-touch cancel that PopDialog enables.
         setCanceledOnTouchOutside(false);
-        DialogConfig dialog = new DialogConfig();
-        dialog.setDialogContent(rId);
-        dialog.setShowOperationl(true);
-        initDialog(dialog);
+        DialogConfig config = new DialogConfig();
+        config.setDialogContent(rId);
+        config.setShowOperation(true);
+        initDialog(config);
         dialogContent.setBackgroundResource(R.color.color_start);
         csvCb = (CheckBox) getDialogContent().findViewById(R.id.csv);
         binCb = (CheckBox) getDialogContent().findViewById(R.id.bin);
@@ -45,7 +45,7 @@ public class FileSelectDialog extends PopDialog {
         save = (CheckBox) getDialogContent().findViewById(R.id.save);
         // Confirm handling lives here; subclasses override clickConfirm rather than replace this
         // listener.
-        getConfrimView().setOnClickListener(new ConfirmLis());
+        getConfirmView().setOnClickListener(new ConfirmLis());
         fileNameText = (EditText) getDialogContent().findViewById(R.id.filename_edit);
         // This order is the export order in fileOption: CSV, BIN, BMP, PNG.
         typeCbArray = new CheckBox[]{

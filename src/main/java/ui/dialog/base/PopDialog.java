@@ -72,10 +72,10 @@ public class PopDialog extends Dialog {
             lp.width = ViewGroup.LayoutParams.WRAP_CONTENT;
             lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             getWindow().setAttributes(lp);
-            // showOperationl defaults to false, so initDialog(int) hides the button row.
-            if (config.isShowOperationl()) {
+            // showOperation defaults to false, so initDialog(int) hides the button row.
+            if (config.isShowOperation()) {
                 dialogOp.setVisibility(View.VISIBLE);
-                if (config.isShowConfrimBtn()) {
+                if (config.isShowConfirmBtn()) {
                     confirmBtn.setVisibility(View.VISIBLE);
                 } else {
                     confirmBtn.setVisibility(View.GONE);
@@ -99,7 +99,7 @@ public class PopDialog extends Dialog {
         }
     }
 
-    public View getConfrimView() {
+    public View getConfirmView() {
         return confirmBtn;
     }
 
@@ -140,8 +140,8 @@ public class PopDialog extends Dialog {
      */
     public static class DialogConfig {
         private int dialogContent;
-        private boolean showOperationl;
-        private boolean showConfrimBtn = true;
+        private boolean showOperation;
+        private boolean showConfirmBtn = true;
         private boolean showCancelBtn = true;
 
         public int getDialogContent() {
@@ -152,20 +152,20 @@ public class PopDialog extends Dialog {
             this.dialogContent = dialogContent;
         }
 
-        public boolean isShowOperationl() {
-            return showOperationl;
+        public boolean isShowOperation() {
+            return showOperation;
         }
 
-        public void setShowOperationl(boolean showOperationl) {
-            this.showOperationl = showOperationl;
+        public void setShowOperation(boolean showOperation) {
+            this.showOperation = showOperation;
         }
 
-        public boolean isShowConfrimBtn() {
-            return showConfrimBtn;
+        public boolean isShowConfirmBtn() {
+            return showConfirmBtn;
         }
 
-        public void setShowConfrimBtn(boolean showConfrimBtn) {
-            this.showConfrimBtn = showConfrimBtn;
+        public void setShowConfirmBtn(boolean showConfirmBtn) {
+            this.showConfirmBtn = showConfirmBtn;
         }
 
         public boolean isShowCancelBtn() {

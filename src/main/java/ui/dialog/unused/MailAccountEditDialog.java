@@ -32,7 +32,7 @@ public class MailAccountEditDialog extends PopDialog{
 		this.activity=context;
 		DialogConfig dialogConfig=new DialogConfig();
 		dialogConfig.setDialogContent(R.layout.dialog_edit_emal_account);
-		dialogConfig.setShowOperationl(true);
+		dialogConfig.setShowOperation(true);
 		super.initDialog(dialogConfig);
 		// Injection must follow initDialog, because the annotated views are looked up in the
 		// content it inflates.

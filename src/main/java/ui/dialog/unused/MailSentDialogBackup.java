@@ -16,7 +16,7 @@ public class MailSentDialogBackup extends PopDialog{
 		this.activity=context;
 		DialogConfig dialogConfig=new DialogConfig();
 		dialogConfig.setDialogContent(R.layout.dialog_sent_email);
-		dialogConfig.setShowOperationl(true);
+		dialogConfig.setShowOperation(true);
 		super.initDialog(dialogConfig);
 		// Runs after initDialog so the content view exists. This class has no annotated fields
 		// yet, so nothing is bound.

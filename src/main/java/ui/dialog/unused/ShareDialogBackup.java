@@ -23,7 +23,7 @@ public class ShareDialogBackup extends PopDialog {
 	@ViewInject(R.id.social_content)
 	private GridView socialGridView;
 	@ViewInject(R.id.email_setting_account)
-	private Button settingAcountBtn;
+	private Button settingAccountBtn;
 
 	EmailAdapter emailAdapter;
 	SocialAdapter socialAdapter;
@@ -68,6 +68,6 @@ public class ShareDialogBackup extends PopDialog {
 	}
 	
 	@OnClick(value={R.id.email_setting_account})
-	public void settingAcountBtnLis(View view){
+	public void settingAccountBtnLis(View view){
 	}
 }

@@ -8,7 +8,7 @@ public interface DialogListener {
 
 	void onDismiss();
 
-	void onConfrim();
+	void onConfirm();
 
 	void onCancel();
 }

@@ -16,7 +16,7 @@ public class ShareDialogListener extends BaseDialogImpl {
 	 * again.
 	 */
 	@Override
-	public void onConfrim() {
+	public void onConfirm() {
 		oscActivity.drawBackground();
 		ScreenShot.shoot(oscActivity, FileUtil.FileType.PNG, false);
 	}

@@ -108,7 +108,7 @@ public class WaveCursorTouchListener implements View.OnTouchListener {
 				}
 				break;
 			case 3:// 竖直1游标
-				if (y < cursorModel.hight) {
+				if (y < cursorModel.height) {
 					cursorModel.y1 += (int) (y - y0);
 					if (cursorModel.y1 < 0)
 						cursorModel.y1 = 0;
@@ -117,7 +117,7 @@ public class WaveCursorTouchListener implements View.OnTouchListener {
 				}
 				break;
 			case 4:// 竖直2游标
-				if (y < cursorModel.hight) {
+				if (y < cursorModel.height) {
 					cursorModel.y2 += (int) (y - y0);
 					if (cursorModel.y2 < 0)
 						cursorModel.y2 = 0;

@@ -23,7 +23,7 @@ public class WaveTouchListener implements View.OnTouchListener {
 	public static int waveChannel;// 正在进行运算通道
 
 	public interface WaveTouchHandler {
-		int TypeHortizental = 0;
+		int TypeHorizontal = 0;
 		int TypeVertical = 1;
 		/**
 		 * sqrt(2)/2 ≈ 0.707 is the |dy/dx| limit. A steeper drag counts as vertical, a flatter one
@@ -56,8 +56,8 @@ public class WaveTouchListener implements View.OnTouchListener {
 	float lastX0, lastY0, lastX1, lastY1, hdistance;
 	private long lastTime, nowTime;
 
-	private final float triggleScale = DensityUtil.dip2px(30);
-	private float currentTriggleValueX, currentTriggleValueY;
+	private final float triggerScale = DensityUtil.dip2px(30);
+	private float currentTriggerValueX, currentTriggerValueY;
 	private TriggerForm tf;
 	private WaveForm wf;
 	private WaveFormFile wff;
@@ -124,7 +124,7 @@ public class WaveTouchListener implements View.OnTouchListener {
 					if (currentOrientation == -1)
 						currentOrientation = getOrientation(orientationY,
 								orientationX);
-					if (currentOrientation == WaveTouchHandler.TypeHortizental)
+					if (currentOrientation == WaveTouchHandler.TypeHorizontal)
 						wth.onMove(VariableBean.X_Offset, ox);
 					else {
 						// 设定触发偏移量
@@ -141,7 +141,7 @@ public class WaveTouchListener implements View.OnTouchListener {
 								// finger rises). The level is always recomputed from tempLevel, so
 								// rounding does not pile up.
 								deviation += lastY - event.getY();
-								senTriggerLevelCmd(deviation, tempLevel);// 设置电平
+								sendTriggerLevelCmd(deviation, tempLevel);// 设置电平
 								lastY = event.getY(0);// 获取当前Y坐标
 							}
 						}
@@ -158,24 +158,22 @@ public class WaveTouchListener implements View.OnTouchListener {
 						- Math.abs(lastX1 - lastX0);
 				float moveValueY = Math.abs(event.getY(1) - event.getY(0))
 						- Math.abs(lastY1 - lastY0);
-				// Steps under 1 px are ignored. A pinch must total triggleScale (30 dp) before one
+				// Steps under 1 px are ignored. A pinch must total triggerScale (30 dp) before one
 				// zoom step fires, and then both sums reset. Spreading the fingers sends -1,
 				// pinching in sends +1.
-				currentTriggleValueX += (moveValueX > 1 || moveValueX < -1) ? moveValueX : 0;
-				currentTriggleValueY += (moveValueY > 1 || moveValueY < -1) ? moveValueY : 0;
-				if (currentTriggleValueX >= triggleScale) {// 横向
-					currentTriggleValueX = currentTriggleValueY = 0;
-					wth.onZoom(WaveTouchHandler.TypeHortizental, -1);
-				} else if (currentTriggleValueX <= -triggleScale) {// 横向
-					currentTriggleValueX = currentTriggleValueY = 0;
-					wth.onZoom(WaveTouchHandler.TypeHortizental, 1);
-				} else if (currentTriggleValueY >= triggleScale) {// 纵向
-					currentTriggleValueX = currentTriggleValueY = 0;
-					// Vertical zoom passes VariableBean.Y_Scale as the orientation, not
-					// TypeVertical.
+				currentTriggerValueX += (moveValueX > 1 || moveValueX < -1) ? moveValueX : 0;
+				currentTriggerValueY += (moveValueY > 1 || moveValueY < -1) ? moveValueY : 0;
+				if (currentTriggerValueX >= triggerScale) {// 横向
+					currentTriggerValueX = currentTriggerValueY = 0;
+					wth.onZoom(VariableBean.X_Scale, -1);
+				} else if (currentTriggerValueX <= -triggerScale) {// 横向
+					currentTriggerValueX = currentTriggerValueY = 0;
+					wth.onZoom(VariableBean.X_Scale, 1);
+				} else if (currentTriggerValueY >= triggerScale) {// 纵向
+					currentTriggerValueX = currentTriggerValueY = 0;
 					wth.onZoom(VariableBean.Y_Scale, -1);
-				} else if (currentTriggleValueY <= -triggleScale) {// 纵向
-					currentTriggleValueX = currentTriggleValueY = 0;
+				} else if (currentTriggerValueY <= -triggerScale) {// 纵向
+					currentTriggerValueX = currentTriggerValueY = 0;
 					wth.onZoom(VariableBean.Y_Scale, 1);
 				}
 				lastX1 = event.getX(1);
@@ -214,11 +212,11 @@ public class WaveTouchListener implements View.OnTouchListener {
 			case MotionEvent.ACTION_MOVE:
 				cdistance = getXDistance(event);
 				float delta = cdistance - hdistance;
-				if (delta > triggleScale) {
-					wth.onZoom(WaveTouchHandler.TypeHortizental, -1);
+				if (delta > triggerScale) {
+					wth.onZoom(VariableBean.X_Scale, -1);
 					hdistance = cdistance;
-				} else if (delta < -triggleScale) {
-					wth.onZoom(WaveTouchHandler.TypeHortizental, 1);
+				} else if (delta < -triggerScale) {
+					wth.onZoom(VariableBean.X_Scale, 1);
 					hdistance = cdistance;
 				}
 				break;
@@ -240,7 +238,7 @@ public class WaveTouchListener implements View.OnTouchListener {
 		float tan = orientationY / orientationX;
 
 		currentOrientation = (tan > WaveTouchHandler.Tan || tan < -WaveTouchHandler.Tan) ? WaveTouchHandler.TypeVertical
-				: WaveTouchHandler.TypeHortizental;
+				: WaveTouchHandler.TypeHorizontal;
 
 		return currentOrientation;
 	}
@@ -276,15 +274,15 @@ public class WaveTouchListener implements View.OnTouchListener {
 	/**
 	 * 设置触发电平
 	 */
-	private void senTriggerLevelCmd(float deviation, String tempLevel) {
+	private void sendTriggerLevelCmd(float deviation, String tempLevel) {
 		float probe = wf.getProbe(wf.probe);
 		SendOscScpiCommand sosc = Osc.getInstance().getOnlineDeviceModel().getDataRoom().getSosc();
 		// Converts the stored level into units of getVB times probe. The drag then adds deviation
-		// / hight * 10 of those units, e.g. 50 px on a hight of 500 adds 1.0, before the result is
+		// / height * 10 of those units, e.g. 50 px on a height of 500 adds 1.0, before the result is
 		// scaled back to volts.
 		double lev = ParseUtil.translate_V(tempLevel).doubleValue()
 				/ MarkCursorModel.getVB(tf.triggerChl) / probe;
-		lev += deviation / triggerUIModel.hight * 10 ;
+		lev += deviation / triggerUIModel.height * 10 ;
 		String level = UnitConversionUtil.getSimplifiedVoltLabel_mV(lev
 				* MarkCursorModel.getVB(tf.triggerChl) * probe);
 		// Sends only when the mode and type are exactly SINGle and EDGE.

@@ -69,7 +69,7 @@ public class WaveTriggerTouchListener implements View.OnTouchListener{
 					deviation += lastY - event.getY();
 					// The level is always derived from the value captured at press time, so
 					// repeated moves do not compound rounding from earlier labels.
-					senTriggerLevelCmd(deviation, tempLevel);
+					sendTriggerLevelCmd(deviation, tempLevel);
 					lastY = event.getY(0);
 					break;
 				}
@@ -84,13 +84,13 @@ public class WaveTriggerTouchListener implements View.OnTouchListener{
 		return false;
 	}
 	
-	private void senTriggerLevelCmd(float deviation, String tempLevel){
+	private void sendTriggerLevelCmd(float deviation, String tempLevel){
 		float probe = wf.getProbe(wf.probe);
 		double lev=ParseUtil.translate_V(tempLevel)
 	            .doubleValue()/MarkCursorModel.getVB(tf.triggerChl)/probe;
-		// A drag across the full height 'hight' equals 10 divisions, e.g. hight 500 and a 50 px
+		// A drag across the full 'height' equals 10 divisions, e.g. height 500 and a 50 px
 		// drag add 1 division.
-		double value=deviation/triggerUIModel.hight *10+lev;
+		double value=deviation/triggerUIModel.height *10+lev;
 		String level = UnitConversionUtil.getSimplifiedVoltLabel_mV(value*MarkCursorModel.getVB(tf.triggerChl)*probe);
 
 		// Level commands are only sent in SINGle mode with an EDGE trigger.

@@ -9,8 +9,8 @@ import java.util.HashMap;
 
 public class AGScpiControl {
 
-	public String function, percent, frequency, period, amplitude, hightVolt,
-			lowtVolt, offset, dtycycle, symmetry, width, builtinwform,
+	public String function, percent, frequency, period, amplitude, highVolt,
+			lowVolt, offset, dtycycle, symmetry, width, builtinwform,
 			channel, pulse,chSw;
 
 	private int chl; 
@@ -43,12 +43,12 @@ public class AGScpiControl {
 		else
 		if(sendcmd.equals("HIGHt"))
 		{
-			hightVolt = value;
+			highVolt = value;
 		}
 		else
 		if(sendcmd.equals("LOW"))
 		{
-			lowtVolt = value;
+			lowVolt = value;
 		}
 		else
 		if(sendcmd.equals("DTYCycle"))

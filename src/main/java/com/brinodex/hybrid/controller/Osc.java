@@ -34,7 +34,7 @@ import ui.task.RunningTag;
  */
 public class Osc extends Application {
 	public static final String ISQUITAPPTAG = "QUIT";
-	public static final int ToOSCMode_Unknow = -1, ToOSCMode_File = 0,
+	public static final int ToOSCMode_Unknown = -1, ToOSCMode_File = 0,
 			ToOSCMode_Connect = 1;
 	private static Osc instance;
 	/** DisplayUI的数据Model. */
@@ -44,7 +44,7 @@ public class Osc extends Application {
 	private MeasureModel measure = new MeasureModel();
 	public TriggerUIModel triggerUIModel = new TriggerUIModel();
 
-	public int toOscMode = ToOSCMode_Unknow;
+	public int toOscMode = ToOSCMode_Unknown;
 	public RunningTag status = RunningTag.SHUTDOWN;
 
 	private View.OnTouchListener touchLis;
@@ -184,7 +184,7 @@ public class Osc extends Application {
 		return channelsUIModel;
 	}
 
-	public DisplayModel getDisplayMode() {
+	public DisplayModel getDisplayModel() {
 		return displayModel;
 	}
 

@@ -154,12 +154,12 @@ public class FileUtil {
         String fileName = adjustObjName(data.getClass().getName()); //获取对象名字类名
         File mFile = getSaveObjFile(fileName); //在"obj"文件夹下创建该对象的文件
         Gson gson = new Gson();
-        writerCharacter(mFile, gson.toJson(data));
+        writeCharacter(mFile, gson.toJson(data));
     }
 
     public static void saveByte(String fileName, byte[] content) {
         File saveFile = getSaveFile(fileName);
-        writerByteStream(saveFile, content);
+        writeByteStream(saveFile, content);
     }
 
     /**
@@ -243,7 +243,7 @@ public class FileUtil {
      * @param data
      * @return
      */
-    private static boolean writerCharacter(File mFile, String data) {
+    private static boolean writeCharacter(File mFile, String data) {
         boolean result;
         try {
             if (!mFile.exists()) mFile.createNewFile();
@@ -268,7 +268,7 @@ public class FileUtil {
      * @param bytes
      * @return
      */
-    private static boolean writerByteStream(File mfile, byte[] bytes) {
+    private static boolean writeByteStream(File mfile, byte[] bytes) {
         boolean result;
         try {
             FileOutputStream fos = new FileOutputStream(mfile);

@@ -15,8 +15,8 @@ import java.util.ArrayList;
 public class ThirdPartyAppIntentUtil {
     public static void sendMail(Activity context, ArrayList<File> fileList) {
         String uriString = "mailto:";
-        Uri udi = Uri.parse(uriString);
-        Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE, udi);
+        Uri uri = Uri.parse(uriString);
+        Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE, uri);
         intent.setType("message/rfc822");//此处可发送多种文件
         intent.putExtra(Intent.EXTRA_CC, "");
         intent.putExtra(Intent.EXTRA_SUBJECT, "subject");//邮件标题
@@ -61,7 +61,7 @@ public class ThirdPartyAppIntentUtil {
         }
         Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
         intent.putExtra(Intent.EXTRA_TEXT, bean.getText());
-        intent.putExtra(Intent.EXTRA_SUBJECT, bean.getTittle());
+        intent.putExtra(Intent.EXTRA_SUBJECT, bean.getTitle());
         intent.setType("text/plain");
         if (uris.size() != 0) {
             intent.setType("image/*");
@@ -76,14 +76,14 @@ public class ThirdPartyAppIntentUtil {
      * @param context
      * @param file
      */
-    public static void toPictureBrrowApp(Activity context, File file) {
+    public static void toPictureBrowserApp(Activity context, File file) {
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_VIEW);
         shareIntent.setDataAndType(Uri.fromFile(file), "image/*");
         context.startActivity(shareIntent);
     }
 
-    public static void toTextBrrowApp(Activity context, File file) {
+    public static void toTextBrowserApp(Activity context, File file) {
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_VIEW);
         shareIntent.setDataAndType(Uri.fromFile(file), "text/plain");

@@ -248,7 +248,7 @@ public class FileImporter {
 		return wff;
 	}
 
-	public WaveFormFile parseMeausre(String text, WaveFormFile wff) {
+	public WaveFormFile parseMeasure(String text, WaveFormFile wff) {
 		JSONObject js = null;
 
 		try {

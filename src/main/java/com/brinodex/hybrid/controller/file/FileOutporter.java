@@ -87,7 +87,7 @@ public class FileOutporter {
 	 * @param file 要保存的文件
 	 */
 	public boolean saveWaveFormFile(File file, WaveFormFile wff) {
-		boolean reseult = false;
+		boolean result = false;
 		// "rw" does not truncate, so deleting first keeps stale tail bytes of a longer earlier
 		// file from surviving past the new end.
 		file.delete();
@@ -145,13 +145,13 @@ public class FileOutporter {
 			// The size field is 32 bits, so the long is narrowed to int.
 			writeInt((int) len, fow);
 			fow.close();
-			reseult = true;
+			result = true;
 
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 
-		return reseult;
+		return result;
 	}
 
 	/**

@@ -43,9 +43,9 @@ public class CheckManagerbyJson {
 	private final String jsonurl = "https://updates.vendor.example/software/android/updatejson_xds.txt";
 	private final String series = "XDS3000A";
 	
-	private final static int GET_UPDATAINFO_ERROR = 1;
-	private final static int UPDATA_NOT_START = 2;
-	private final static int UPDATA_START = 3;
+	private final static int GET_UPDATEINFO_ERROR = 1;
+	private final static int UPDATE_NOT_START = 2;
+	private final static int UPDATE_START = 3;
 	
 	private String apkversion;
 	private String apkurl = "ErrUrl";
@@ -233,10 +233,10 @@ public class CheckManagerbyJson {
 										+ p.des;							
 								MSG_DEBUG (apkurl);
 								MSG_DEBUG (apkdes);
-								msg.what = UPDATA_START;
+								msg.what = UPDATE_START;
 								handler.sendMessage(msg);		
 								// The first matching entry wins, and returning skips the
-								// UPDATA_NOT_START message; the finally block still runs.
+								// UPDATE_NOT_START message; the finally block still runs.
 								return;
 							}
 						}
@@ -244,14 +244,14 @@ public class CheckManagerbyJson {
 				}
 					
 				// Reached when the list is empty or no entry matches vendor, series and range.
-				msg.what = UPDATA_NOT_START;
+				msg.what = UPDATE_NOT_START;
 				handler.sendMessage(msg);		
 			} catch (MalformedURLException e) {
-				msg.what = GET_UPDATAINFO_ERROR;
+				msg.what = GET_UPDATEINFO_ERROR;
 				handler.sendMessage(msg);
 				e.printStackTrace();
 			} catch (IOException e) {				
-				msg.what = GET_UPDATAINFO_ERROR;
+				msg.what = GET_UPDATEINFO_ERROR;
 				handler.sendMessage(msg);
 				e.printStackTrace();
 			} catch (PackageManager.NameNotFoundException e) {
@@ -280,15 +280,15 @@ public class CheckManagerbyJson {
 			// if already exist, close 
 			checkDialog.dismiss();
 			switch (msg.what) {
-			case UPDATA_START:				
+			case UPDATE_START:				
 				//*** show update notice dialog for further operation
 				UpdateManagerbyJson mUpdateManager = new UpdateManagerbyJson(mContext, apkurl);
 				mUpdateManager.showNoticeDialog(apkdes);
 				break;
-			case UPDATA_NOT_START:
+			case UPDATE_NOT_START:
 				Toast.makeText(mContext, R.string.update_msg_versionNew, Toast.LENGTH_LONG).show();
 				break;
-			case GET_UPDATAINFO_ERROR:
+			case GET_UPDATEINFO_ERROR:
 				Toast.makeText(mContext, R.string.update_msg_getInfoFail, Toast.LENGTH_LONG).show();
 				break;
 			

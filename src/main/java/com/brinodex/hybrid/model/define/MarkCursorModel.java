@@ -72,7 +72,7 @@ public class MarkCursorModel {
 	public String measureCursorVolt;
 	
 	public int width;
-	public int hight;	
+	public int height;	
 	
 	public Paint cursorPaint;
 	public Paint moveCursorPaint;
@@ -103,19 +103,19 @@ public class MarkCursorModel {
 	/**
 	 * 初始化时间线和电压线的 初始位置
 	 * @param width
-	 * @param hight
+	 * @param height
 	 */
-	public void initPosition(int width,int hight) 
+	public void initPosition(int width,int height) 
 	{	
 		this.width = width;
-		this.hight = hight;
+		this.height = height;
 		
 		// Cursors start at the thirds of the chart, using integer division. Width 100 gives x1 33
 		// and x2 66.
 		this.x1 = width / 3;
 		this.x2 = width / 3 * 2;
-		this.y1 = hight / 3;
-		this.y2 = hight / 3 * 2;
+		this.y1 = height / 3;
+		this.y2 = height / 3 * 2;
 		
 		this.x1Paint = cursorPaint;
 		this.x2Paint = cursorPaint;
@@ -130,8 +130,8 @@ public class MarkCursorModel {
 	public void drawCursor(Canvas canvas) {
 		// Time lines only need IsTimeOn. Voltage lines need both ISVISIBLE and IsVoltageOn.
 		if(IsTimeOn){
-			canvas.drawLine(x1,0, x1, hight, x1Paint);
-			canvas.drawLine(x2,0, x2, hight, x2Paint);
+			canvas.drawLine(x1,0, x1, height, x1Paint);
+			canvas.drawLine(x2,0, x2, height, x2Paint);
 		}
 		if(ISVISIBLE){
 			if(IsVoltageOn){
@@ -152,21 +152,21 @@ public class MarkCursorModel {
 		if(getCurrent() == null) return;
 		// The time difference is absolute. The voltage difference is signed here and only made
 		// absolute for display.
-		double cursorRatioTime 	= Math.abs(getSForLocaton(x1) - getSForLocaton(x2));
-		double cursorRatioVolt 	= getMVForLocation(y1,chl) - getMVForLocation(y2,chl);
+		double cursorDeltaTime 	= Math.abs(getSForLocation(x1) - getSForLocation(x2));
+		double cursorDeltaVolt 	= getMVForLocation(y1,chl) - getMVForLocation(y2,chl);
 		
 		// Each field is left-justified and padded to 12 characters. Seconds are multiplied by 1000
 		// because the label helpers take milliseconds.
 		measureCursorTime = String.format("%-12s%-12s%-12s%-12s", 
-				getShowLabel("X1", UnitConversionUtil.getSimplifiedTimebaseLabel_mS(getSForLocaton(x1) * 1000)), 
-				getShowLabel("X2", UnitConversionUtil.getSimplifiedTimebaseLabel_mS(getSForLocaton(x2) * 1000)), 
-				getShowLabel("\u25b3X", UnitConversionUtil.getSimplifiedTimebaseLabel_mS(cursorRatioTime * 1000)), 
-				getShowLabel("1/\u25b3X", UnitConversionUtil.getSimplifiedFrequencyLabel_Hz(1/cursorRatioTime))); 
+				getShowLabel("X1", UnitConversionUtil.getSimplifiedTimebaseLabel_mS(getSForLocation(x1) * 1000)), 
+				getShowLabel("X2", UnitConversionUtil.getSimplifiedTimebaseLabel_mS(getSForLocation(x2) * 1000)), 
+				getShowLabel("\u25b3X", UnitConversionUtil.getSimplifiedTimebaseLabel_mS(cursorDeltaTime * 1000)), 
+				getShowLabel("1/\u25b3X", UnitConversionUtil.getSimplifiedFrequencyLabel_Hz(1/cursorDeltaTime))); 
 		
 		measureCursorVolt = String.format("%-12s%-12s%-12s", 
 				getShowLabel("Y1", UnitConversionUtil.getSimplifiedVoltLabel_mV(getMVForLocation(y1,chl))), 
 				getShowLabel("Y2", UnitConversionUtil.getSimplifiedVoltLabel_mV(getMVForLocation(y2,chl))), 
-				getShowLabel("\u25b3Y", UnitConversionUtil.getSimplifiedVoltLabel_mV(Math.abs(cursorRatioVolt))));
+				getShowLabel("\u25b3Y", UnitConversionUtil.getSimplifiedVoltLabel_mV(Math.abs(cursorDeltaVolt))));
 	}
 	
 	private String getShowLabel(String name, String result) {
@@ -212,7 +212,7 @@ public class MarkCursorModel {
      * 测量点转换成时间
      * @param x
      */
-    public double getSForLocaton(int x){
+    public double getSForLocation(int x){
     	// x equal to 5 * xUnitLen maps to exactly one timebase value. Pixel 0 maps to time 0.
     	return getTB()*x/(5*Background.xUnitLen);
     }

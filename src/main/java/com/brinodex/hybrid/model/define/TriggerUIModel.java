@@ -14,7 +14,7 @@ public class TriggerUIModel {
 	public boolean isTriggerOnOff;
 	public boolean isTrigger;
 	public int width;
-	public int hight;
+	public int height;
 	
 	
 	private int ch1Color,ch2Color;
@@ -23,14 +23,14 @@ public class TriggerUIModel {
 	 * Must run after the channel draw models exist. It copies the CH1/CH2 trace colors once, so
 	 * later color changes are not picked up.
 	 */
-	public void initPosition(int width,int hight) {
+	public void initPosition(int width,int height) {
 		paint = new Paint();
 		paint.setStrokeWidth(3);
 		
 		isTrigger = false;
 		isTriggerOnOff = false;
 		this.width = width;
-		this.hight = hight;
+		this.height = height;
 		
 		ChannelsUIModel uiModel = Osc.getInstance().getChannelsUIModel();
 		List<ChannelDrawModel> list = uiModel.getChannelDraws();
@@ -78,16 +78,16 @@ public class TriggerUIModel {
 		// Level in divisions: volts / volts-per-div / probe factor, plus the channel offset pos0 /
 		// 50.
 		double level = ParseUtil.translate_V(tf.level).doubleValue() / MarkCursorModel.getVB(tf.triggerChl) / wf.getProbe(wf.probe) + wf.pos0/50f; //测量值   
-		// (5 - level) * hight / 10 puts level 0 at mid-height. With hight 400, level 0 gives 200,
-		// level 5 gives 0, and level -5 gives 400. Results outside 0..hight are clamped.
-		float levelVal = (float) (5 - level) * triggerUIModel.hight / 10f;
+		// (5 - level) * height / 10 puts level 0 at mid-height. With height 400, level 0 gives 200,
+		// level 5 gives 0, and level -5 gives 400. Results outside 0..height are clamped.
+		float levelVal = (float) (5 - level) * triggerUIModel.height / 10f;
 		if (levelVal < 0)
 		{
 			levelVal = 0;
 		}
-		else if(levelVal > triggerUIModel.hight)
+		else if(levelVal > triggerUIModel.height)
 		{
-			levelVal = triggerUIModel.hight;
+			levelVal = triggerUIModel.height;
 		}
 		return levelVal;
 	}

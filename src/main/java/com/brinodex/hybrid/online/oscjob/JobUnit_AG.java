@@ -50,10 +50,10 @@ public class JobUnit_AG implements JobUnit {
 			ags.offset=respon;
 		} 
 		else if (sendcmd.contains("HIGHt?")) {
-			ags.hightVolt=respon;
+			ags.highVolt=respon;
 		} 
 		else if (sendcmd.contains("LOW?")) {
-			ags.lowtVolt=respon;
+			ags.lowVolt=respon;
 		}
 		else if (sendcmd.contains("DTYCycle?")) {
 			ags.dtycycle=respon;

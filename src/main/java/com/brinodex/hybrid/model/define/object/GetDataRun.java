@@ -199,7 +199,7 @@ public class GetDataRun {
 			String medium = new String(receiveData.array(),
 					receiveData.position(), receiveData.remaining(), "UTF-8");
 			
-			fi.parseMeausre(medium,get);
+			fi.parseMeasure(medium,get);
 			
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -232,7 +232,7 @@ public class GetDataRun {
 	}
 
 
-	int sendConut;
+	int sendCount;
 	/**数据接收出错提示线程*/
 	class ToastThread extends Thread{
 		@Override
@@ -241,7 +241,7 @@ public class GetDataRun {
 			handler=new Handler(){
 				@Override
 				public void handleMessage(Message msg) {			
-					if(sendConut++<1){
+					if(sendCount++<1){
 						
 						Toast.makeText(activity, R.string.data_receive_fail, Toast.LENGTH_SHORT).show();
 					}

@@ -59,7 +59,7 @@ public class OnlineDeviceModel {
 		room.setLoop_flag(BaseTask.FLAG_STOP);
 	}
 
-    public boolean isRuning(){
+    public boolean isRunning(){
     	return room.getLoop_flag()==BaseTask.FLAG_RUN;
     }
 
