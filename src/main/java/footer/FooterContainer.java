@@ -136,37 +136,37 @@ public class FooterContainer extends Fragment implements View.OnClickListener {
 	private int currentChannel = ChannelNumber;
 
 	private void drawChlBmp(WaveFormFile wff) {
-		int chl_1 = R.drawable.icon_ch1;
-		int chl_2 = R.drawable.icon_ch1_choose;
-		int chl_3 = R.drawable.icon_ch1_close;
+		int iconCh1 = R.drawable.icon_ch1;
+		int iconCh1Choose = R.drawable.icon_ch1_choose;
+		int iconCh1Close = R.drawable.icon_ch1_close;
 
-		int chl_Vic1 = R.drawable.icon_ac1;
-		int chl_Vic2 = R.drawable.icon_dc1;
-		int chl_Vic3 = R.drawable.icon_gnd1;
+		int iconAc1 = R.drawable.icon_ac1;
+		int iconDc1 = R.drawable.icon_dc1;
+		int iconGnd1 = R.drawable.icon_gnd1;
 
-		int chl_Vic4 = R.drawable.icon_ac_n;
-		int chl_Vic5 = R.drawable.icon_dc_n;
-		int chl_Vic6 = R.drawable.icon_gnd_n;
+		int iconAcN = R.drawable.icon_ac_n;
+		int iconDcN = R.drawable.icon_dc_n;
+		int iconGndN = R.drawable.icon_gnd_n;
 
-		int colorCle= getResources().getColor(R.color.color_close);
+		int colorClose= getResources().getColor(R.color.color_close);
 		int colornoChoose= getResources().getColor(R.color.color_nochoose);
 		// The selected channel uses its own colour and icons, the other uses the not-chosen set. A
 		// channel that is off always gets the closed icon and colour.
 		if (currentChannel == 0) {
-			imageCh1.setImageResource(wff.getWaveForm(0).on ? chl_1 : chl_3);
-			mChannelsTextView[0].setTextColor(wff.getWaveForm(0).on ?ch1Color:colorCle);
+			imageCh1.setImageResource(wff.getWaveForm(0).on ? iconCh1 : iconCh1Close);
+			mChannelsTextView[0].setTextColor(wff.getWaveForm(0).on ?ch1Color:colorClose);
 			
-			setImageVcc(imageAc1, wff, 0, chl_Vic1, chl_Vic2, chl_Vic3);
+			setImageVcc(imageAc1, wff, 0, iconAc1, iconDc1, iconGnd1);
 		} else {
-			imageCh1.setImageResource(wff.getWaveForm(0).on ? chl_2 : chl_3);
-			mChannelsTextView[0].setTextColor(wff.getWaveForm(0).on ? colornoChoose:colorCle);
+			imageCh1.setImageResource(wff.getWaveForm(0).on ? iconCh1Choose : iconCh1Close);
+			mChannelsTextView[0].setTextColor(wff.getWaveForm(0).on ? colornoChoose:colorClose);
 			
-			setImageVcc(imageAc1, wff, 0, chl_Vic4, chl_Vic5, chl_Vic6);
+			setImageVcc(imageAc1, wff, 0, iconAcN, iconDcN, iconGndN);
 		}
 		if (currentChannel == 1) {
 
 			imageCh2.setImageResource(wff.getWaveForm(1).on ? R.drawable.icon_ch2 : R.drawable.icon_ch2_close);
-			mChannelsTextView[1].setTextColor(wff.getWaveForm(1).on ? ch2Color : colorCle);
+			mChannelsTextView[1].setTextColor(wff.getWaveForm(1).on ? ch2Color : colorClose);
 			
 			setImageVcc(imageAc2, wff, 1, R.drawable.icon_ac2, R.drawable.icon_dc2,
 					R.drawable.icon_gnd2);
@@ -174,7 +174,7 @@ public class FooterContainer extends Fragment implements View.OnClickListener {
 
 			imageCh2.setImageResource(wff.getWaveForm(1).on ? R.drawable.icon_ch2_choose
 					: R.drawable.icon_ch2_close);
-			mChannelsTextView[1].setTextColor(wff.getWaveForm(1).on ? colornoChoose:colorCle);
+			mChannelsTextView[1].setTextColor(wff.getWaveForm(1).on ? colornoChoose:colorClose);
 			setImageVcc(imageAc2, wff, 1, R.drawable.icon_ac_n, R.drawable.icon_dc_n,
 					R.drawable.icon_gnd_n);
 		}
@@ -234,15 +234,15 @@ public class FooterContainer extends Fragment implements View.OnClickListener {
 	}
 
 
-	public void setImageVcc(ImageView image, WaveFormFile wff, int chl_idx_0, int chl_Vic1, int chl_Vic2,
-			int chl_Vic3) {
+	public void setImageVcc(ImageView image, WaveFormFile wff, int chl, int acIcon, int dcIcon,
+			int gndIcon) {
 		List<WaveForm> wfs = wff.wfs;
-		if (wfs.get(chl_idx_0).coupling.contains("AC")) {
-			image.setImageResource(wff.getWaveForm(chl_idx_0).on ? chl_Vic1 : R.drawable.icon_ac_close);
-		} else if (wfs.get(chl_idx_0).coupling.contains("DC")) {
-			image.setImageResource(wff.getWaveForm(chl_idx_0).on ? chl_Vic2 : R.drawable.icon_dc_close);
-		} else if (wfs.get(chl_idx_0).coupling.contains("GND")) {
-			image.setImageResource(wff.getWaveForm(chl_idx_0).on ? chl_Vic3 : R.drawable.icon_gnd_close);
+		if (wfs.get(chl).coupling.contains("AC")) {
+			image.setImageResource(wff.getWaveForm(chl).on ? acIcon : R.drawable.icon_ac_close);
+		} else if (wfs.get(chl).coupling.contains("DC")) {
+			image.setImageResource(wff.getWaveForm(chl).on ? dcIcon : R.drawable.icon_dc_close);
+		} else if (wfs.get(chl).coupling.contains("GND")) {
+			image.setImageResource(wff.getWaveForm(chl).on ? gndIcon : R.drawable.icon_gnd_close);
 		}
 	}
 
@@ -344,15 +344,15 @@ public class FooterContainer extends Fragment implements View.OnClickListener {
 		// press sends STOP.
 		isPause = !isPause;
 		if (Osc.getInstance().isOnlineOscMode()) {
-			DataRoom odm = Osc.getInstance().getOnlineDeviceModel().getDataRoom();
+			DataRoom dataRoom = Osc.getInstance().getOnlineDeviceModel().getDataRoom();
 			SendOscScpiCommand sosc=Osc.getInstance().getOnlineDeviceModel().getDataRoom().getSosc();
 			 if(isPause){
 				sosc.sendRunStop("STOP");
-				 odm.setLoop_flag(2);
+				 dataRoom.setLoop_flag(BaseTask.FLAG_PAUSE);
 				 playBtn.pause();
 			 }else{
 				 sosc.sendRunStop("RUN");
-				 odm.setLoop_flag(1);
+				 dataRoom.setLoop_flag(BaseTask.FLAG_RUN);
 				 playBtn.start();
 			 }
 		}

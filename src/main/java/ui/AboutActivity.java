@@ -79,15 +79,15 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 		mSiteView = findViewById(R.id.website_layout);
 
 		// Each contact string decides below whether its row is shown. Null and empty both hide it.
-		IAboutInfo OwonInfo = new OwonInfo();
-		SINA_WEIBO = OwonInfo.getSINA_WEIBO();
-		SINA_WEIBO_URL = OwonInfo.getSINA_WEIBO_URL();
-		QQ_GROUP = OwonInfo.getQQ_GROUP();
-		EMAIL = OwonInfo.getEMAIL();
-		TEL = OwonInfo.getTEL();
-		WEBSITE = OwonInfo.getWEBSITE();
+		IAboutInfo aboutInfo = new OwonInfo();
+		SINA_WEIBO = aboutInfo.getSINA_WEIBO();
+		SINA_WEIBO_URL = aboutInfo.getSINA_WEIBO_URL();
+		QQ_GROUP = aboutInfo.getQQ_GROUP();
+		EMAIL = aboutInfo.getEMAIL();
+		TEL = aboutInfo.getTEL();
+		WEBSITE = aboutInfo.getWEBSITE();
 
-		HardWareVersion = OwonInfo.getHardWareVersion();
+		HardWareVersion = aboutInfo.getHardWareVersion();
 
 		mVersionTv = (TextView) findViewById(R.id.VersionText);
 		try {

@@ -145,9 +145,9 @@ public class LabelsContentView extends View {
           // px gives 2.74 - 5 = -2.26, shown as "-2.26div".
           Float position = (Float.valueOf(pos) / Float.valueOf(divHeight) - 5);
 
-          Double positionb = Math.round(position*100)/100d;
+          Double rounded = Math.round(position*100)/100d;
           // Rounded to two decimals, then clamped to ±10.0.
-          return positionb > 10.0 ? "10.0div" : positionb < -10.0 ? "-10.0div" : positionb + "div";
+          return rounded > 10.0 ? "10.0div" : rounded < -10.0 ? "-10.0div" : rounded + "div";
     }
 
     /**
@@ -157,8 +157,8 @@ public class LabelsContentView extends View {
      */
     public static double getPositionDouble(int pos){
          Float position = (Float.valueOf(pos) / Float.valueOf(divHeight) - 5);
-         Double positionb = Math.round(position*100)/100d;
-         return positionb > 10.0 ? 10.0 : positionb < -10.0 ? -10.0 : positionb;
+         Double rounded = Math.round(position*100)/100d;
+         return rounded > 10.0 ? 10.0 : rounded < -10.0 ? -10.0 : rounded;
     }
 
     /**

@@ -116,14 +116,14 @@ public class OscActivity extends BaseActivity implements WaveTouchListener.WaveT
 		
 		
 		
-		String[] mPlanetTitles = getResources().getStringArray(R.array.channel_array);
+		String[] channelTitles = getResources().getStringArray(R.array.channel_array);
 		mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 		mDrawerList = (ListView) findViewById(R.id.left_drawer);
 
 		mDrawerLayout.setScrimColor(Color.TRANSPARENT);
 				
 		mDrawerList.setAdapter(new ArrayAdapter<String>(this,
-				R.layout.drawer_list_item, mPlanetTitles));
+				R.layout.drawer_list_item, channelTitles));
 		
 		mDrawerList.setOnItemClickListener(new DrawerItemClickListener());
 		

@@ -65,7 +65,7 @@ public class SettingActivity extends BaseActivity {
 		initView();
 		// The watcher is added after initView, so the initial text is not written back into the
 		// config.
-		timeEdit.addTextChangedListener(new InputFilter());
+		timeEdit.addTextChangedListener(new DisconnectTimeWatcher());
 	}
 
 	private void initView() {
@@ -101,7 +101,7 @@ public class SettingActivity extends BaseActivity {
 	public void gotoUpdate() {
 	}
 
-	private class InputFilter implements TextWatcher{
+	private class DisconnectTimeWatcher implements TextWatcher{
 
 		@Override
 		public void beforeTextChanged(CharSequence s, int start, int count,

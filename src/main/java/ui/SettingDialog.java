@@ -96,7 +96,7 @@ public class SettingDialog extends PopDialog {
 		});
 		initView();
 		// The watcher is added after initView, so the initial text is not written back.
-		timeEdit.addTextChangedListener(new InputFilter());
+		timeEdit.addTextChangedListener(new DisconnectTimeWatcher());
 	}
 
 	private void initView() {
@@ -132,7 +132,7 @@ public class SettingDialog extends PopDialog {
 		userConfig.saveUserConfig();
 	}
 
-	private class InputFilter implements TextWatcher{
+	private class DisconnectTimeWatcher implements TextWatcher{
 
 		@Override
 		public void beforeTextChanged(CharSequence s, int start, int count,

@@ -115,9 +115,9 @@ public class AGFunctionFragment extends Fragment implements AdapterView.OnItemSe
 		for (int i = 0; i < ve.getChildCount(); i++) {
 			View v = ve.getChildAt(i);
 			if (v instanceof TextView) {
-				TextView spin = (TextView) v;
-				spin.setOnClickListener(this);
-				spin.setOnTouchListener(new View.OnTouchListener() {
+				TextView textView = (TextView) v;
+				textView.setOnClickListener(this);
+				textView.setOnTouchListener(new View.OnTouchListener() {
 					TextView tv = null;
 
 					@Override
@@ -298,17 +298,17 @@ public class AGFunctionFragment extends Fragment implements AdapterView.OnItemSe
 		}
 	}	
 	
-	public static String getBuilt;
+	public static String pickedBuiltWave;
 
 	@Override
 	public void onStart() {
 		super.onStart();
 		// Static handoff from the built-waveform screen; applied once, then cleared so it is not
 		// resent.
-		if (getBuilt != null) {
-			text_other.setText(getBuilt);
-			ags.setBuiltWave(getBuilt);
-			getBuilt = null;
+		if (pickedBuiltWave != null) {
+			text_other.setText(pickedBuiltWave);
+			ags.setBuiltWave(pickedBuiltWave);
+			pickedBuiltWave = null;
 		}
 		// The returned labels are discarded; only the getResponCmd calls on ags are kept.
 		convertToV("HIGHt");

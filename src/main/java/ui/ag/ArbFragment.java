@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 /**
  * Arb keeps the built-in waveform button; text_other shows the built-in waveform in use. A new
- * pick comes back through getBuilt, which AGFunctionFragment.onStart shows and sends.
+ * pick comes back through pickedBuiltWave, which AGFunctionFragment.onStart shows and sends.
  */
 public class ArbFragment extends AGFunctionFragment {
 

@@ -22,11 +22,11 @@ public class FileDialog extends ListDialog {
 
 	public FileDialog(final StartActivity activity) {
 		super(activity);
-		String[] dat = new String[]{FileUtil.FileType.BIN.getValue()};
+		String[] extensions = new String[]{FileUtil.FileType.BIN.getValue()};
 		Filter filter = new Filter();
 		ArrayList<File> list = new ArrayList<File>();
 		for (File f : FileUtil.getFileList()) {
-			if (filter.accept(f.getName(), dat)) {
+			if (filter.accept(f.getName(), extensions)) {
 				list.add(f);
 			}
 		}

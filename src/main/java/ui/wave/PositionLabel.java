@@ -68,13 +68,13 @@ public class PositionLabel {
 		// Offset by 5 divisions and rounded to two decimals, e.g. pos 500 with divHeight 50
 		// gives 5.0div, pos 0 gives -5.0div.
 		Float position= (float)pos / divHeight - 5;
-		double positionb = Math.round(position * 100) / 100.0;
+		double rounded = Math.round(position * 100) / 100.0;
 		// Results are clamped to plus or minus 10 divisions.
-		if (positionb > 10)
+		if (rounded > 10)
 				return "10.0div";
-		if (positionb < -10)
+		if (rounded < -10)
 				return "-10.0div";
-		 return positionb + "div";
+		 return rounded + "div";
 	}
 	
 	private float[] getRectHW(){

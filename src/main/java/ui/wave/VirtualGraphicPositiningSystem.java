@@ -14,7 +14,7 @@ public class VirtualGraphicPositiningSystem {
 	/**
 	 * Column index where drawing starts, walking forward then backward from it.
 	 */
-	private int pi=380;
+	private int startColumn=380;
 	WaveFormFile wff;
 	
 	/**
@@ -38,22 +38,22 @@ public class VirtualGraphicPositiningSystem {
 		float dpx = getDpx();
 		double deltax = getDeltaX();
 		int i;
-		short[] test = sb.array();
+		short[] samples = sb.array();
 		// The second half of the buffer starts at size; each column consumes two samples.
-		int size = test.length >> 1, j, size2 = test.length - 1;
+		int size = samples.length >> 1, j, lastIndex = samples.length - 1;
 		// Only columns above h are drawn, so slow sets how many right-hand columns appear, e.g.
 		// slow 100 draws columns 661 to 758.
 		int maxx = 759, h = 760 - slow;
 		if (line) {
 			double x = dpx;
 			j = size;
-			int lasty = test[j];
+			int lasty = samples[j];
 			// Stops at whichever comes first: the last column, x past 759, or the buffer end.
-			for (i = pi;
-					i < maxx && x < maxx && j < size2; 
+			for (i = startColumn;
+					i < maxx && x < maxx && j < lastIndex; 
 					x += deltax, i++) {
-				int truey = test[++j];
-				int nexty = test[++j];
+				int truey = samples[++j];
+				int nexty = samples[++j];
 				if(i>h){
 					// Vertical stroke joins the previous pair, then a slanted segment leads to the
 					// next column.
@@ -64,12 +64,12 @@ public class VirtualGraphicPositiningSystem {
 			}
 			x = dpx;
 			j = size;
-			lasty = test[j];
-			for (i = pi;
+			lasty = samples[j];
+			for (i = startColumn;
 					i >= 0 && x >= 0 && j > 0; 
 					x -= deltax, i--) {
-				int truey = test[--j];
-				int nexty = test[--j];
+				int truey = samples[--j];
+				int nexty = samples[--j];
 				if(i>h){
 					vp.drawLines((int)x, lasty, (int)x, truey, chPaint);
 					vp.drawLines((int)x, truey, (int)(x - deltax), nexty, chPaint);
@@ -78,11 +78,11 @@ public class VirtualGraphicPositiningSystem {
 			}
 		} else {
 			double x = dpx;
-			for (j = size, i = pi;
-					i < maxx && x < maxx && j < size2; 
+			for (j = size, i = startColumn;
+					i < maxx && x < maxx && j < lastIndex; 
 					x += deltax, i++) {
-				int truey = test[j++];
-				int nexty = test[j++];
+				int truey = samples[j++];
+				int nexty = samples[j++];
 				if(i>h){
 					vp.drawPoint((int)x, truey,  chPaint);
 					vp.drawPoint((int)x, nexty,  chPaint);
@@ -90,11 +90,11 @@ public class VirtualGraphicPositiningSystem {
 				
 			}
 			x = dpx;
-			for (j = size, i = pi;
+			for (j = size, i = startColumn;
 					i >= 0 && x >= 0 && j > 0; 
 					x -= deltax, i--) {
-				int truey = test[j--];
-				int nexty = test[j--];
+				int truey = samples[j--];
+				int nexty = samples[j--];
 				if(i>h){
 					vp.drawPoint((int)x, truey, chPaint);
 					vp.drawPoint((int)x, nexty, chPaint);
@@ -109,44 +109,44 @@ public class VirtualGraphicPositiningSystem {
 		float dpx = getDpx();
 		double deltax = getDeltaX();
 		int i;
-		short[] test = sb.array();
+		short[] samples = sb.array();
 		// Here one sample per column, and the sample index doubles as the column index.
-		int maxx = test.length - 1,h=test.length-slow;
+		int maxx = samples.length - 1,h=samples.length-slow;
 		if (line) {
 			double x = dpx;
-			int lasty = test[pi];
-			for (i = pi + 1;
+			int lasty = samples[startColumn];
+			for (i = startColumn + 1;
 					i < maxx && x < maxx; 
 					x += deltax) {
-				int y = test[i];
+				int y = samples[i];
 				if(i-1>h)vp.drawLines((int)x, lasty, (int)(x + deltax), y , chPaint);
 				lasty = y;
 				i++;
 			}
 			x = dpx;
-			lasty = test[pi];
-			for (i = pi - 1;
+			lasty = samples[startColumn];
+			for (i = startColumn - 1;
 					i >= 0 && x >= 0; 
 					x -= deltax) {
-				int y = test[i];
+				int y = samples[i];
 				if(i>h)vp.drawLines((int)x, lasty, (int)(x - deltax), y, chPaint);
 				lasty = y;
 				i--;
 			}
 		} else {
 			double x = dpx;
-			for (i = pi;
+			for (i = startColumn;
 					i < maxx && x < maxx; 
 					x += deltax, i++) {
-				int y = test[i];
+				int y = samples[i];
 				if(i>h)vp.drawPoint((int)x, y, chPaint);
 				
 			}
 			x = dpx;
-			for (i = pi;
+			for (i = startColumn;
 					i >= 0 && x >= 0; 
 					x -= deltax, i--) {
-				int y = test[i];
+				int y = samples[i];
 				if(i>h)vp.drawPoint((int)x, y, chPaint);
 				
 			}

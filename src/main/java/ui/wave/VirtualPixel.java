@@ -138,11 +138,10 @@ public class VirtualPixel{
 		return (x0<0f && x1<0f) || (x1>=pixel_x && x0>=pixel_x);
 	}
 	
-	final float compute(int x0,int screenwidth,float every_x){
+	final float compute(int x0,int columns,float every_x){
 		// Integer quotient and remainder recombine to x0, so the result equals x0 times every_x,
 		// e.g. -5 and 2.0 give -10.
-		float position_x=(x0/screenwidth)*screenwidth*every_x + (x0%screenwidth)*every_x;
-		return position_x;
+		return (x0/columns)*columns*every_x + (x0%columns)*every_x;
 	}
 	
 
@@ -173,7 +172,7 @@ public class VirtualPixel{
 	/**
 	 * drawChannelCircle 通道的小圆
 	 *
-	 * @param i
+	 * @param pos
 	 * @param rgbHeaderInside
 	 * @param rgbHeaderOutside
 	 * @param select
@@ -182,10 +181,10 @@ public class VirtualPixel{
 	 * @param number 
 	 * @param ver 
 	 */
-	public void drawChannelCircle(int i, Paint rgbHeaderInside, Paint rgbHeaderOutside, boolean select, float headerRadiusI,
+	public void drawChannelCircle(int pos, Paint rgbHeaderInside, Paint rgbHeaderOutside, boolean select, float headerRadiusI,
 			float headerRadiusO, int number, float probe, boolean ver){
 		// Uses a fixed shift of 1, not bitOffset.
-		int height_y=translateY(i,false);
+		int height_y=translateY(pos,false);
 		if(height_y<0)height_y=0;
 		else if(height_y>=height)height_y=height-1;
 		float py=getY(height_y);
@@ -243,8 +242,8 @@ public class VirtualPixel{
 	 * @param location
 	 */
 	public void drawArrow(Canvas g2d, float location) {
-		// Centres the bitmap on location; WaveBackground.bf must already be decoded.
-		g2d.drawBitmap(WaveBackground.bf,location-WaveBackground.bf.getWidth()/2+1, 0, null);
+		// Centres the bitmap on location; WaveBackground.arrowBitmap must already be decoded.
+		g2d.drawBitmap(WaveBackground.arrowBitmap,location-WaveBackground.arrowBitmap.getWidth()/2+1, 0, null);
 	}
 	
 	public void drawArrow2(Canvas g2d, float location, Paint paint){

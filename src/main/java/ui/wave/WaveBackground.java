@@ -21,13 +21,13 @@ public class WaveBackground extends View {
 	 */
 	private DisplayModel dm = Osc.getInstance().getDisplayModel();
 	private Background bg = dm.getBackground();
-	public static Bitmap bf;
+	public static Bitmap arrowBitmap;
 	WaveFormFilePainter filePainter;
 
 	public WaveBackground(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		// Static and overwritten by every instance; VirtualPixel.drawArrow reads it.
-		bf = BitmapFactory.decodeResource(getResources(), R.drawable.icon_t);
+		arrowBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.icon_t);
 	}
 
 

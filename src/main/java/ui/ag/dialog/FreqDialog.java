@@ -27,23 +27,23 @@ public class FreqDialog extends KeyboardDialog {
 		switch (v.getId()) {
 		case R.id.button_ext1:
 			unitString = "MHz";
-			valueString = "e6";
+			exponentSuffix = "e6";
 			break;
 		case R.id.button_ext2:
 			unitString = "KHz";
-			valueString = "e3";
+			exponentSuffix = "e3";
 			break;
 		case R.id.button_ext3:
 			unitString = "Hz";
-			valueString = "e0";
+			exponentSuffix = "e0";
 			break;
 		case R.id.button_ext4:
 			unitString = "mHz";
-			valueString = "e-3";
+			exponentSuffix = "e-3";
 			break;
 		case R.id.button_ext5:
 			unitString = "uHz";
-			valueString = "e-6";
+			exponentSuffix = "e-6";
 			break;
 		}
 	}

@@ -19,7 +19,7 @@ import com.brinodex.hybrid.utils.DataFormat;
 import ui.ag.AGFunctionFragment;
 
 /**
- * Numeric keypad; subclasses label the ext keys and set unitString plus valueString, an exponent
+ * Numeric keypad; subclasses label the ext keys and set unitString plus exponentSuffix, an exponent
  * suffix for the typed digits.
  */
 public class KeyboardDialog extends DialogFragment implements View.OnClickListener {
@@ -32,7 +32,7 @@ public class KeyboardDialog extends DialogFragment implements View.OnClickListen
 	private Button okButton;
 	private EditText editText;
 	private AGScpiControl ags;
-	public String valueString;
+	public String exponentSuffix;
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -44,7 +44,7 @@ public class KeyboardDialog extends DialogFragment implements View.OnClickListen
 		editText = (EditText) vg.findViewById(R.id.set_text);
 
 		builder = new StringBuilder();
-		// An empty unit keeps OK disabled until a unit key is pressed; valueString stays null
+		// An empty unit keeps OK disabled until a unit key is pressed; exponentSuffix stays null
 		// until then.
 		unitString = new String();
 		okButton = (Button) vg.findViewById(R.id.button_ok);
@@ -147,7 +147,7 @@ public class KeyboardDialog extends DialogFragment implements View.OnClickListen
 
 		value = bs + " " + unitString;
 		// Base-unit text for range checks, e.g. "500" + "e-3" gives "500e-3".
-		scpiString = bs + valueString;
+		scpiString = bs + exponentSuffix;
 		editText.setText(value);
 
 	}

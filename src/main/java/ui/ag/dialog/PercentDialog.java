@@ -20,7 +20,7 @@ public class PercentDialog extends KeyboardDialog {
 		// Exponent "e0" leaves the entry unscaled, so 50 is checked as 50 percent.
 		case R.id.button_ext1:
 			unitString = "%";
-			valueString = "e0";
+			exponentSuffix = "e0";
 			break;
 		}
 	

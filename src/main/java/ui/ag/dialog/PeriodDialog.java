@@ -35,27 +35,27 @@ public class PeriodDialog extends KeyboardDialog {
 		switch (v.getId()) {
 		case R.id.button_ext1:
 			unitString ="Ks";
-			valueString = "e3";
+			exponentSuffix = "e3";
 			break;
 			
 		case R.id.button_ext2:
 			unitString = "s";
-			valueString = "e0";
+			exponentSuffix = "e0";
 			break;
 			
 		case R.id.button_ext3:
 			unitString = "ms";
-			valueString = "e-3";
+			exponentSuffix = "e-3";
 			
 			break;
 		case R.id.button_ext4:
 			unitString = "us";
-			valueString = "e-6";
+			exponentSuffix = "e-6";
 
 			break;
 		case R.id.button_ext5:
 			unitString = "ns";
-			valueString = "e-9";
+			exponentSuffix = "e-9";
 
 			break;
 		}

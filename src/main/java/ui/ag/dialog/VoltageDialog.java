@@ -31,12 +31,12 @@ public class VoltageDialog extends KeyboardDialog {
 		switch (v.getId()) {
 		case R.id.button_ext1:
 			unitString = "v";
-			valueString = "e0";
+			exponentSuffix = "e0";
 			break;
 			
 		case R.id.button_ext2:
 			unitString = "mv";
-			valueString = "e-3";
+			exponentSuffix = "e-3";
 			
 			break;
 		}

@@ -18,7 +18,7 @@ import ui.ag.AGFunctionFragment;
 
 /**
  * One tab of the picker: shows math_array in a grid and hands the tapped entry back through the
- * static AGFunctionFragment.getBuilt.
+ * static AGFunctionFragment.pickedBuiltWave.
  */
 public class VerticaMathWave extends Fragment{
 
@@ -35,7 +35,7 @@ public class VerticaMathWave extends Fragment{
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 									long id) {
 				// Position indexes the same array the adapter wraps, so it always stays in range.
-				AGFunctionFragment.getBuilt = stringArray[position];
+				AGFunctionFragment.pickedBuiltWave = stringArray[position];
 				getActivity().finish();
 			}
 		});

@@ -17,7 +17,7 @@ import com.brinodex.hybrid.R;
 import ui.ag.AGFunctionFragment;
 
 /**
- * Shows common_array in a grid; the tapped entry goes to the static AGFunctionFragment.getBuilt
+ * Shows common_array in a grid; the tapped entry goes to the static AGFunctionFragment.pickedBuiltWave
  * and the hosting activity finishes.
  */
 public class VerticalCommonWave extends Fragment{
@@ -39,7 +39,7 @@ public class VerticalCommonWave extends Fragment{
 									long id) {
 				// Position comes from an adapter over this same array, so the index is always in
 				// range.
-				AGFunctionFragment.getBuilt = stringArray[position];
+				AGFunctionFragment.pickedBuiltWave = stringArray[position];
 				getActivity().finish();
 			}
 

@@ -18,7 +18,7 @@ import ui.ag.AGFunctionFragment;
 
 /**
  * Shows other_array in a grid; the tapped entry is stored in the static
- * AGFunctionFragment.getBuilt, then the hosting activity finishes.
+ * AGFunctionFragment.pickedBuiltWave, then the hosting activity finishes.
  */
 public class VerticalOtherWave extends Fragment{
 	
@@ -36,7 +36,7 @@ public class VerticalOtherWave extends Fragment{
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				// The adapter wraps this same array, so position never exceeds its bounds.
-				AGFunctionFragment.getBuilt = stringArray[position];
+				AGFunctionFragment.pickedBuiltWave = stringArray[position];
 				getActivity().finish();
 			}
 

@@ -60,11 +60,11 @@ public class VerticalTabHost extends FragmentActivity{
 		for (int i = 0; i < categoryStr.length; i++) {
 			RadioButton v = (RadioButton) LayoutInflater.from(this).inflate(
 					R.layout.ag_radiogroup_radiobutton, null);
-			String temp = categoryStr[i];
-			v.setText(temp);
+			String category = categoryStr[i];
+			v.setText(category);
 			// The id is the label's hashCode, so two categories with equal text, or colliding
 			// hashes, end up sharing one id.
-			v.setId(temp.hashCode());
+			v.setId(category.hashCode());
 			rgs.addView(v);
 			// With zero height and weight 1, each button takes an equal share of a vertical
 			// group's height.

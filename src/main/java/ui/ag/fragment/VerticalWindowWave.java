@@ -17,7 +17,7 @@ import com.brinodex.hybrid.R;
 import ui.ag.AGFunctionFragment;
 
 /**
- * Shows window_array in a grid; the tapped entry goes to the static AGFunctionFragment.getBuilt
+ * Shows window_array in a grid; the tapped entry goes to the static AGFunctionFragment.pickedBuiltWave
  * and the hosting activity finishes.
  */
 public class VerticalWindowWave extends Fragment{
@@ -37,7 +37,7 @@ public class VerticalWindowWave extends Fragment{
 					long id) {
 				// Position comes from an adapter over this same array, so the index is always in
 				// range.
-				AGFunctionFragment.getBuilt = stringArray[position];
+				AGFunctionFragment.pickedBuiltWave = stringArray[position];
 				getActivity().finish();
 			}
 		});

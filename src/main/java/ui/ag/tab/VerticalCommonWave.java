@@ -14,7 +14,7 @@ import ui.ag.AGFunctionFragment;
 
 /**
  * Tab activity listing common_array in a grid; the tapped entry goes to the static
- * AGFunctionFragment.getBuilt and the activity finishes.
+ * AGFunctionFragment.pickedBuiltWave and the activity finishes.
  */
 public class VerticalCommonWave extends Activity{
 	
@@ -31,7 +31,7 @@ public class VerticalCommonWave extends Activity{
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				// Position indexes the adapter's own array, so it stays in range.
-				AGFunctionFragment.getBuilt = stringArray[position];
+				AGFunctionFragment.pickedBuiltWave = stringArray[position];
 				finish();
 			}
 		});

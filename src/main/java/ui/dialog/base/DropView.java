@@ -143,11 +143,11 @@ public class DropView {
         }
     }
 
-    public void setListViewBg(int colorId) {
+    public void setListViewBg(int color) {
         if (listView != null) {
             // Passed straight to setBackgroundColor, so this must be a colour value, not a
             // resource id.
-            listView.setBackgroundColor(colorId);
+            listView.setBackgroundColor(color);
         }
     }
 

@@ -24,12 +24,12 @@ public abstract class BaseDialogImpl implements DialogListener {
 	protected void resumeWave() {
 		oscActivity.existDialogLis = false;
 		if (Osc.getInstance().isOnlineOscMode()) {
-			DataRoom odm = Osc.getInstance().getOnlineDeviceModel()
+			DataRoom dataRoom = Osc.getInstance().getOnlineDeviceModel()
 					.getDataRoom();
 			// Loop flag 1 comes back only when the past loop flag was 1. Otherwise the wave stays
 			// paused after the dialog closes.
-			if (odm.getPastLoop_flag() == 1) {
-				odm.setLoop_flag(1);
+			if (dataRoom.getPastLoop_flag() == BaseTask.FLAG_RUN) {
+				dataRoom.setLoop_flag(BaseTask.FLAG_RUN);
 				playBtn.start();
 			}
 		}

@@ -48,7 +48,7 @@ public class MeasurePopDialog extends PopDialog {
 	 * Fills the static measureStr from resources each time a dialog is built, so the names follow
 	 * the current resources.
 	 */
-	public void getRStr(Context context) {
+	public void loadMeasureStr(Context context) {
 		for (int i = 0; i < RStringIdTable.length; i++) {
 			measureStr[i] = context.getResources().getString(RStringIdTable[i]);
 		}
@@ -56,7 +56,7 @@ public class MeasurePopDialog extends PopDialog {
 
 	public MeasurePopDialog(Context context) {
 		super(context);
-		getRStr(context);
+		loadMeasureStr(context);
 		dialogContent = LinearLayout.inflate(context,
 				R.layout.dialog_measure_container, null);
 		RadioGroup selectList = (RadioGroup) dialogContent

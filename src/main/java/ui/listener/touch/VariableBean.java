@@ -18,8 +18,8 @@ public class VariableBean {
 	/**
 	 * This constructor leaves scaleDelta at 0 and both indexes at -1.
 	 */
-	public VariableBean(int select, int type, float vpoffset) {
-		this.channel = select;
+	public VariableBean(int channel, int type, float vpoffset) {
+		this.channel = channel;
 		this.type = type;
 		this.offset = vpoffset;
 	}
@@ -27,9 +27,9 @@ public class VariableBean {
 	/**
 	 * This constructor leaves offset at 0.
 	 */
-	public VariableBean(int select, int type, int scaleDelta, int preIndex,
+	public VariableBean(int channel, int type, int scaleDelta, int preIndex,
 			int afterIndex) {
-		this.channel = select;
+		this.channel = channel;
 		this.type = type;
 		this.scaleDelta = scaleDelta;
 		this.preIndex = preIndex;

@@ -36,9 +36,9 @@ public class WaveTouchListener implements View.OnTouchListener {
 		/**
 		 * if consume the event, return true
 		 */
-		boolean onZoom(int orientation, int scaleDelta);
+		boolean onZoom(int type, int scaleDelta);
 
-		boolean onMove(int orientation, float distance);
+		boolean onMove(int type, float distance);
 
 		void onTouchUp();
 	}

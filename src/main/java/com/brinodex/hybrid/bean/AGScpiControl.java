@@ -85,11 +85,11 @@ public class AGScpiControl {
 
 	public AGScpiControl() {
 		chl = 0;
-		maps[0] = createHashMap();
+		maps[0] = createChannelPart();
 		maps[0].put("CHANnel", "CH1");
 		maps[0].put("switch", "ON");
 
-		maps[1] = createHashMap();
+		maps[1] = createChannelPart();
 		maps[1].put("CHANnel", "CH2");
 		maps[1].put("switch", "ON");
 
@@ -99,7 +99,7 @@ public class AGScpiControl {
 
 	private VLog vLog; 
 
-	private ChannelAGPart createHashMap() {
+	private ChannelAGPart createChannelPart() {
 		HashMap<String, String> hashMap = new HashMap<String, String>();
 		hashMap.put("frequency", "10KHz");
 		hashMap.put("period", "100us");
@@ -157,10 +157,10 @@ public class AGScpiControl {
 		sendCMD(":CHANnel?");
 	}
 
-	public void setChlCmd(String waveString) {
-		sendCMD(":CHANnel " + waveString);
-		chl = waveString.charAt(2) - '1';
-		maps[chl].put("CHANnel", waveString);
+	public void setChlCmd(String chlString) {
+		sendCMD(":CHANnel " + chlString);
+		chl = chlString.charAt(2) - '1';
+		maps[chl].put("CHANnel", chlString);
 	}
 
 	public void getResponCmd(String cmdName) {

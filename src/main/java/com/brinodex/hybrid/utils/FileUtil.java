@@ -32,8 +32,8 @@ public class FileUtil {
     static {
         // Runs once at class load so that the general file folder exists before any caller lists
         // or writes into it.
-        File obj = new File(getFileDir());
-        if (!obj.exists()) obj.mkdirs();
+        File fileDir = new File(getFileDir());
+        if (!fileDir.exists()) fileDir.mkdirs();
         File file = new File(getFileDir());
         if (!file.exists()) file.mkdirs();
     }

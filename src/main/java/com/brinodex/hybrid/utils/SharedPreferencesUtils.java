@@ -25,13 +25,13 @@ public class SharedPreferencesUtils {
      * Only "lastIP" and "lastPort" are recognised, and each falls back to a fixed default when
      * nothing has been saved. Any other key returns "".
      */
-    public String getLast(String string) {
+    public String getLast(String key) {
         SharedPreferences preferences = activity.getSharedPreferences("history", Context.MODE_PRIVATE);
-        String IP = "";
-        if (string.equals("lastIP"))
-            IP = preferences.getString(string, "192.168.1.1");
-        else if (string.equals("lastPort"))
-            IP = preferences.getString(string, "3000");
-        return IP;
+        String value = "";
+        if (key.equals("lastIP"))
+            value = preferences.getString(key, "192.168.1.1");
+        else if (key.equals("lastPort"))
+            value = preferences.getString(key, "3000");
+        return value;
     }
 }

@@ -39,11 +39,11 @@ public class ThirdPartyAppIntentUtil {
 
     public static void sendMail(Activity context) {
         // ACTION_SENDTO with a mailto URI is limited to mail apps, with no attachments.
-        Intent data = new Intent(Intent.ACTION_SENDTO);
-        data.setData(Uri.parse("mailto:contact@mail.example"));
-        data.putExtra(Intent.EXTRA_SUBJECT, "subject");
-        data.putExtra(Intent.EXTRA_TEXT, "content");
-        context.startActivity(data);
+        Intent intent = new Intent(Intent.ACTION_SENDTO);
+        intent.setData(Uri.parse("mailto:contact@mail.example"));
+        intent.putExtra(Intent.EXTRA_SUBJECT, "subject");
+        intent.putExtra(Intent.EXTRA_TEXT, "content");
+        context.startActivity(intent);
     }
 
     /**
@@ -77,16 +77,16 @@ public class ThirdPartyAppIntentUtil {
      * @param file
      */
     public static void toPictureBrowserApp(Activity context, File file) {
-        Intent shareIntent = new Intent();
-        shareIntent.setAction(Intent.ACTION_VIEW);
-        shareIntent.setDataAndType(Uri.fromFile(file), "image/*");
-        context.startActivity(shareIntent);
+        Intent viewIntent = new Intent();
+        viewIntent.setAction(Intent.ACTION_VIEW);
+        viewIntent.setDataAndType(Uri.fromFile(file), "image/*");
+        context.startActivity(viewIntent);
     }
 
     public static void toTextBrowserApp(Activity context, File file) {
-        Intent shareIntent = new Intent();
-        shareIntent.setAction(Intent.ACTION_VIEW);
-        shareIntent.setDataAndType(Uri.fromFile(file), "text/plain");
-        context.startActivity(shareIntent);
+        Intent viewIntent = new Intent();
+        viewIntent.setAction(Intent.ACTION_VIEW);
+        viewIntent.setDataAndType(Uri.fromFile(file), "text/plain");
+        context.startActivity(viewIntent);
     }
 }

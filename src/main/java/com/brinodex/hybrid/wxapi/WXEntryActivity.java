@@ -54,8 +54,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 			if(f.exists()){
 				loadFile(f);
 			}else{
-				Intent intent1 = new Intent(this, StartActivity.class);
-				startActivity(intent1);
+				Intent intent = new Intent(this, StartActivity.class);
+				startActivity(intent);
 			}
 			finish();
 			break;

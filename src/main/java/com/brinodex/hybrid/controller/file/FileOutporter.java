@@ -118,13 +118,13 @@ public class FileOutporter {
 			writeInt(0, fow);
 
 			for (WaveForm wf : wff.wfs) {
-				ByteBuffer sb = wf.getByteBuffer();
+				ByteBuffer data = wf.getByteBuffer();
 				// Channels that are off or have no buffer get neither a number byte nor data.
 				if (!wf.on) {
 					continue;
 				}
 
-				if (sb == null) {
+				if (data == null) {
 					continue;
 				}
 				{
@@ -133,7 +133,7 @@ public class FileOutporter {
 					fow.write(wf.number);
 					// Writes the bytes from position to limit straight from the backing array
 					// without moving the buffer's position; the buffer must be array-backed.
-					fow.write(sb.array(), sb.position(), sb.remaining());
+					fow.write(data.array(), data.position(), data.remaining());
 				}
 			}
 
@@ -183,10 +183,10 @@ public class FileOutporter {
 			//写通道头
 			fw.append(",");
 			for (WaveForm wf : wff.wfs) {
-				ShortBuffer bb = wf.getShortBuffer();
+				ShortBuffer sb = wf.getShortBuffer();
 				// A channel whose sample count differs from datalen is left out of both the header
 				// and the rows, which keeps the columns aligned.
-				if (bb.remaining() != wff.datalen)
+				if (sb.remaining() != wff.datalen)
 					continue;
 				fw.append("CH" + (wf.number + 1) + ",");
 			}
@@ -197,13 +197,13 @@ public class FileOutporter {
 				fw.append(i + ",");
 				//写入数据
 				for (WaveForm wf : wff.wfs) {
-					ShortBuffer bb = wf.getShortBuffer();
-					if (bb.remaining() != wff.datalen)
+					ShortBuffer sb = wf.getShortBuffer();
+					if (sb.remaining() != wff.datalen)
 						continue;
 					// The absolute get(i) leaves the position unchanged, so remaining() still
 					// equals datalen for the check on every later row.
-					short sb = bb.get(i);
-					fw.append(sb + ",");
+					short sample = sb.get(i);
+					fw.append(sample + ",");
 				}
 				fw.append("\r\n");
 			}
@@ -218,9 +218,9 @@ public class FileOutporter {
 	/**
 	 * Writes the value as 4 little-endian bytes into the file.
 	 */
-	private void writeInt(int textlen, RandomAccessFile fow) throws IOException {
+	private void writeInt(int value, RandomAccessFile fow) throws IOException {
 		((Buffer) ib).position(0);
-		ib.put(textlen);
+		ib.put(value);
 		fow.write(bb.array());
 
 	}

@@ -22,7 +22,7 @@ public class OscNotification {
 	 * A string resource id is reused as the notification id, so send and delete must use this same
 	 * value to replace or cancel it.
 	 */
-	public static final int DELETENOTIFICATION = R.string.app_name;
+	public static final int NOTIFICATION_ID = R.string.app_name;
 
 	public static void sendNotification(Activity activity) {
 
@@ -48,12 +48,12 @@ public class OscNotification {
 		notify.contentIntent = oscPendingIntent;
 
 		// set two button intent
-		Intent confrimIntent = new Intent("com.brinodex.finish");
+		Intent confirmIntent = new Intent("com.brinodex.finish");
 
 		// Both broadcasts use request code 0 but differ by action, so they stay separate
 		// PendingIntents.
-		PendingIntent confrim = PendingIntent.getBroadcast(activity, 0,
-				confrimIntent, 0);
+		PendingIntent confirm = PendingIntent.getBroadcast(activity, 0,
+				confirmIntent, 0);
 
 		Intent cancelIntent = new Intent("com.brinodex.cancel");
 
@@ -62,16 +62,16 @@ public class OscNotification {
 
 		// make the defult notification sound
 		notify.defaults = Notification.DEFAULT_SOUND;
-		remoteView.setOnClickPendingIntent(R.id.confirm, confrim);
+		remoteView.setOnClickPendingIntent(R.id.confirm, confirm);
 		remoteView.setOnClickPendingIntent(R.id.cancel, cancel);
-		nm.notify(DELETENOTIFICATION, notify);
+		nm.notify(NOTIFICATION_ID, notify);
 
 	}
 
 	public static void deleteNotification(Activity activity) {
 		NotificationManager nm = (NotificationManager) activity
 				.getSystemService(Context.NOTIFICATION_SERVICE);
-		nm.cancel(DELETENOTIFICATION);
+		nm.cancel(NOTIFICATION_ID);
 	}
 
 }

@@ -4,14 +4,14 @@ import com.brinodex.hybrid.model.define.object.GetDataRun;
 
 public class JobUnit_I implements JobUnit {
 
-	private byte[] arr = null;
-	protected byte[] re_arr = null;
+	private byte[] sendcmd = null;
+	protected byte[] response = null;
 	
 	protected void prepareJob() {
 	}
 
-	public JobUnit_I(byte[] arr) {
-		this.arr = arr;
+	public JobUnit_I(byte[] sendcmd) {
+		this.sendcmd = sendcmd;
 	}
 	
 	@Override
@@ -20,15 +20,15 @@ public class JobUnit_I implements JobUnit {
     }
 
     protected void doPreparedArrayJob(GetDataRun gdr) {
-        // re_arr stays null until doJob has run.
-        re_arr = gdr.acceptScpiResponse(arr);
+        // response stays null until doJob has run.
+        response = gdr.acceptScpiResponse(sendcmd);
     }
     
     /**
-     * Call only after doJob. A null re_arr throws; bytes decode with the platform default charset.
+     * Call only after doJob. A null response throws; bytes decode with the platform default charset.
      */
     public String getString(){
-    	return new String(re_arr);
+    	return new String(response);
     }
 
 }

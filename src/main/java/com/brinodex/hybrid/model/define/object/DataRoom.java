@@ -24,14 +24,14 @@ public class DataRoom extends BaseTask<RunningTag> implements Runnable{
 	private OutputStream out;
 	private OnReceiveListener listener;
 	private WaveFormFile wff;
-	protected JobQueueDispatcher df;
+	protected JobQueueDispatcher jqd;
 	private SendOscScpiCommand sosc;
 	GetDataRun gdr;
 	DeviceInformation info;
 	public static float fps;
 	private int timeCount;
 	private int sumTime;
-	private long temp;
+	private long lastTime;
 
 	
 	/** 在gdr里拿数据; 0: 停止, 1: 运行, 2: 冻结*/
@@ -45,14 +45,14 @@ public class DataRoom extends BaseTask<RunningTag> implements Runnable{
 				if(listener!=null){
 					listener.onDisfreeze();
 				}
-				if(df!=null){
-					df.dealQueue();
+				if(jqd!=null){
+					jqd.dealQueue();
 				}
 				fetch();
 				break;
 			case FLAG_PAUSE:
-				if (df != null) {
-					df.dealQueue();
+				if (jqd != null) {
+					jqd.dealQueue();
 				}
 				if (listener != null) {
 					listener.onFreeze();
@@ -69,7 +69,7 @@ public class DataRoom extends BaseTask<RunningTag> implements Runnable{
 	public void fps(){
 			long now = System.currentTimeMillis();
 
-			long delta = now - temp;
+			long delta = now - lastTime;
 
 			sumTime += delta;
 			if (timeCount == 20) {
@@ -80,7 +80,7 @@ public class DataRoom extends BaseTask<RunningTag> implements Runnable{
 				sumTime = 0;
 			}
 			timeCount++;
-			temp = now;
+			lastTime = now;
 		
 	}
 	
@@ -98,7 +98,7 @@ public class DataRoom extends BaseTask<RunningTag> implements Runnable{
 	}
 	/**返回对应队列*/
 	public JobQueueDispatcher getJqd(){
-		return df;
+		return jqd;
 	}
 	public WaveFormFile getWaveFormFile() {
 		return wff;
@@ -132,8 +132,8 @@ public class DataRoom extends BaseTask<RunningTag> implements Runnable{
 				in = mSocket.getInputStream();
 				out = mSocket.getOutputStream();
 				gdr=new GetDataRun(in, out);
-				df=new JobQueueDispatcher(gdr);
-				sosc = new SendOscScpiCommand(df);				
+				jqd=new JobQueueDispatcher(gdr);
+				sosc = new SendOscScpiCommand(jqd);				
 			} catch (IOException e) {
 				
 				e.printStackTrace();
